@@ -1,0 +1,5 @@
+package me.renlario.powercraft.mixin;
+
+public final class NoShadowOnInvisibleMixin {
+    private NoShadowOnInvisibleMixin() {}
+}
