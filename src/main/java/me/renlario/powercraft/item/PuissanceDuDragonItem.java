@@ -57,13 +57,18 @@ public class PuissanceDuDragonItem extends Item {
         // Only a server player gets the power; anywhere else the stack is returned untouched, so
         // nothing is used up.
         if (!(livingEntity instanceof ServerPlayer sp)) return stack;
-        // Force le pouvoir Dragon : la pilule remplace la puissance actuelle.
-        PowerManager.setPower(sp, Powers.DRAGON);
-        sp.sendSystemMessage(Component.literal("Tu obtiens définitivement le pouvoir du Dragon !")
-            .withStyle(ChatFormatting.DARK_PURPLE));
+        grant(sp);
         // The stack loses one item only after the power is set, so a full stack drops by one per
         // use.
         stack.shrink(1);
         return stack;
+    }
+
+    /** Donne le pouvoir de la pilule et l'annonce ; les autres pilules (Gel) le redéfinissent. */
+    protected void grant(ServerPlayer sp) {
+        // Force le pouvoir Dragon : la pilule remplace la puissance actuelle.
+        PowerManager.setPower(sp, Powers.DRAGON);
+        sp.sendSystemMessage(Component.literal("Tu obtiens définitivement le pouvoir du Dragon !")
+            .withStyle(ChatFormatting.DARK_PURPLE));
     }
 }

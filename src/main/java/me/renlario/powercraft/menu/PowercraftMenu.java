@@ -62,7 +62,19 @@ public class PowercraftMenu extends ChestMenu {
             return super.addSlot(slot);
         }
         int index = nextDisplayIndex++;
+        if (!isButton(index)) {
+            // A slot a subclass keeps for the player's items (the level-up grid).
+            return super.addSlot(slot);
+        }
         return super.addSlot(new ButtonSlot(slot.container, index, slot.x, slot.y));
+    }
+
+    /**
+     * Whether the container slot at this index becomes a button. Called from the ChestMenu
+     * constructor like addSlot, so an override can only read static state.
+     */
+    protected boolean isButton(int index) {
+        return true;
     }
 
     /** Display button: accepts no items, taking it runs the action. */

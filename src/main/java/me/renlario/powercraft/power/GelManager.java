@@ -173,7 +173,7 @@ public final class GelManager {
                 // Every 10 ticks, 12 flakes are spread evenly on a circle of the aura radius. The
                 // ring turns 0.02 rad per tick, so it advances 0.2 rad between bursts.
                 for (int i = 0; i < 12; i++) {
-                    double angle = Math.TAU * i / 12 + server.getTickCount() * 0.02;
+                    double angle = (2 * Math.PI) * i / 12 + server.getTickCount() * 0.02;
                     level.sendParticles(ParticleTypes.SNOWFLAKE,
                             holder.getX() + Math.cos(angle) * radius,
                             holder.getY() + 0.3,

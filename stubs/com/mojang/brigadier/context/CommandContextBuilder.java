@@ -1,0 +1,68 @@
+// Stand-in for Brigadier's com.mojang.brigadier.context.CommandContextBuilder: a plain stand-in, not Brigadier's code.
+package com.mojang.brigadier.context;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.tree.CommandNode;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class CommandContextBuilder<S> {
+    private final S source;
+    private final Map<String, Object> arguments = new LinkedHashMap<>();
+    private final List<CommandNode<S>> nodes = new ArrayList<>();
+    /** Where in the input each of {@link #nodes} starts. */
+    private final List<Integer> nodeStarts = new ArrayList<>();
+    private Command<S> command;
+
+    public CommandContextBuilder(S source) {
+        this.source = source;
+    }
+
+    public S getSource() {
+        return source;
+    }
+
+    public CommandContextBuilder<S> withArgument(String name, Object value) {
+        arguments.put(name, value);
+        return this;
+    }
+
+    public CommandContextBuilder<S> withNode(CommandNode<S> node, int start) {
+        nodes.add(node);
+        nodeStarts.add(start);
+        return this;
+    }
+
+    public CommandContextBuilder<S> withCommand(Command<S> command) {
+        this.command = command;
+        return this;
+    }
+
+    public List<CommandNode<S>> getNodes() {
+        return nodes;
+    }
+
+    public List<Integer> getNodeStarts() {
+        return nodeStarts;
+    }
+
+    public Command<S> getCommand() {
+        return command;
+    }
+
+    public CommandContextBuilder<S> copy() {
+        CommandContextBuilder<S> copy = new CommandContextBuilder<>(source);
+        copy.arguments.putAll(arguments);
+        copy.nodes.addAll(nodes);
+        copy.nodeStarts.addAll(nodeStarts);
+        copy.command = command;
+        return copy;
+    }
+
+    public CommandContext<S> build(String input) {
+        return new CommandContext<>(source, input, new LinkedHashMap<>(arguments), command);
+    }
+}

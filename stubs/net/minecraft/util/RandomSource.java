@@ -1,0 +1,48 @@
+// Stand-in for Minecraft's net.minecraft.util.RandomSource: a plain seeded java.util.Random, not the game's code.
+package net.minecraft.util;
+
+import java.util.Random;
+
+public final class RandomSource {
+    private final Random random;
+
+    private RandomSource(long seed) {
+        this.random = new Random(seed);
+    }
+
+    public static RandomSource create(long seed) {
+        return new RandomSource(seed);
+    }
+
+    public static RandomSource create() {
+        return new RandomSource(System.nanoTime());
+    }
+
+    public int nextInt() {
+        return random.nextInt();
+    }
+
+    public int nextInt(int bound) {
+        return random.nextInt(bound);
+    }
+
+    public long nextLong() {
+        return random.nextLong();
+    }
+
+    public float nextFloat() {
+        return random.nextFloat();
+    }
+
+    public double nextDouble() {
+        return random.nextDouble();
+    }
+
+    public double nextGaussian() {
+        return random.nextGaussian();
+    }
+
+    public boolean nextBoolean() {
+        return random.nextBoolean();
+    }
+}

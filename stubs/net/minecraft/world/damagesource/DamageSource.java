@@ -1,0 +1,78 @@
+// Stand-in for Minecraft's net.minecraft.world.damagesource.DamageSource: a plain (type, direct entity, causing entity) triple, not the game's code.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+
+public class DamageSource {
+    private final Holder<DamageType> type;
+    private final Entity directEntity;
+    private final Entity causingEntity;
+    private final Vec3 position;
+
+    public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity, Vec3 position) {
+        this.type = type;
+        this.directEntity = directEntity;
+        this.causingEntity = causingEntity;
+        this.position = position;
+    }
+
+    public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity) {
+        this(type, directEntity, causingEntity, null);
+    }
+
+    public DamageSource(Holder<DamageType> type, Entity entity) {
+        this(type, entity, entity);
+    }
+
+    public DamageSource(Holder<DamageType> type, Vec3 position) {
+        this(type, null, null, position);
+    }
+
+    public DamageSource(Holder<DamageType> type) {
+        this(type, null, null, null);
+    }
+
+    /** The entity responsible (the shooter for a projectile). */
+    public Entity getEntity() {
+        return causingEntity;
+    }
+
+    /** The entity that touched the victim (the projectile itself). */
+    public Entity getDirectEntity() {
+        return directEntity;
+    }
+
+    public Vec3 getSourcePosition() {
+        if (position != null) return position;
+        return directEntity != null ? directEntity.position() : null;
+    }
+
+    public Holder<DamageType> typeHolder() {
+        return type;
+    }
+
+    public DamageType type() {
+        return type.value();
+    }
+
+    public String getMsgId() {
+        return type.value().msgId();
+    }
+
+    public boolean is(ResourceKey<DamageType> key) {
+        return type.is(key);
+    }
+
+    public boolean is(TagKey<DamageType> tag) {
+        return type instanceof Holder.Reference<DamageType> ref && tag.contains(ref.key().location());
+    }
+
+    @Override
+    public String toString() {
+        return "DamageSource (" + getMsgId() + ")";
+    }
+}

@@ -1,0 +1,77 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.Display: a plain display entity (transform, brightness, glow, block), not the game's code.
+package net.minecraft.world.entity;
+
+import com.mojang.math.Transformation;
+import net.minecraft.util.Brightness;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+
+public abstract class Display extends Entity {
+    private Transformation transformation;
+    private Brightness brightnessOverride;
+    private int glowColorOverride = -1;
+    private int posRotInterpolationDuration;
+
+    protected Display(EntityType<?> type, Level level) {
+        super(type, level);
+    }
+
+    protected void setTransformation(Transformation transformation) {
+        this.transformation = transformation;
+    }
+
+    public Transformation hostTransformation() {
+        return transformation;
+    }
+
+    protected void setBrightnessOverride(Brightness brightness) {
+        this.brightnessOverride = brightness;
+    }
+
+    public Brightness hostBrightnessOverride() {
+        return brightnessOverride;
+    }
+
+    protected void setGlowColorOverride(int color) {
+        this.glowColorOverride = color;
+    }
+
+    public int hostGlowColorOverride() {
+        return glowColorOverride;
+    }
+
+    protected void setPosRotInterpolationDuration(int ticks) {
+        this.posRotInterpolationDuration = ticks;
+    }
+
+    public int hostPosRotInterpolationDuration() {
+        return posRotInterpolationDuration;
+    }
+
+    /** Displays stay where they are put. */
+    @Override
+    public void tick() {
+        baseTick();
+    }
+
+    public static class BlockDisplay extends Display {
+        private BlockState blockState = Blocks.AIR.defaultBlockState();
+
+        public BlockDisplay(EntityType<?> type, Level level) {
+            super(type, level);
+        }
+
+        protected BlockState getBlockState() {
+            return blockState;
+        }
+
+        protected void setBlockState(BlockState state) {
+            this.blockState = state;
+        }
+
+        public BlockState hostBlockState() {
+            return blockState;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.EntitySpawnReason: plain enum of spawn reasons, not the game's code.
+package net.minecraft.world.entity;
+
+public enum EntitySpawnReason {
+    NATURAL, COMMAND, SPAWN_ITEM_USE, MOB_SUMMONED, TRIGGERED, LOAD, EVENT
+}

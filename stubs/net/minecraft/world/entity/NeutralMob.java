@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.NeutralMob: a mob that holds a grudge, plain stand-in.
+package net.minecraft.world.entity;
+
+import java.util.UUID;
+
+public interface NeutralMob {
+    UUID getPersistentAngerTarget();
+
+    void setPersistentAngerTarget(UUID target);
+
+    void stopBeingAngry();
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's net.minecraft.world.inventory.MenuConstructor: builds a menu for a player, plain stand-in, not the game's code.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+
+@FunctionalInterface
+public interface MenuConstructor {
+
+    AbstractContainerMenu createMenu(int containerId, Inventory inventory, Player player);
+}

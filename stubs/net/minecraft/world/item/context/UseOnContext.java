@@ -1,0 +1,45 @@
+// Stand-in for Minecraft's net.minecraft.world.item.context.UseOnContext: the plain facts of an item used on a block, not the game's code.
+package net.minecraft.world.item.context;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class UseOnContext {
+    private final Level level;
+    private final Player player;
+    private final InteractionHand hand;
+    private final ItemStack itemInHand;
+    private final BlockPos clickedPos;
+
+    public UseOnContext(Level level, Player player, InteractionHand hand, ItemStack itemInHand, BlockPos clickedPos) {
+        this.level = level;
+        this.player = player;
+        this.hand = hand;
+        this.itemInHand = itemInHand;
+        this.clickedPos = clickedPos;
+    }
+
+    public Level getLevel() {
+        return level;
+    }
+
+    /** Null when no player did it. */
+    public Player getPlayer() {
+        return player;
+    }
+
+    public InteractionHand getHand() {
+        return hand;
+    }
+
+    public ItemStack getItemInHand() {
+        return itemInHand;
+    }
+
+    public BlockPos getClickedPos() {
+        return clickedPos;
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for Minecraft's net.minecraft.world.level.GameType: plain enum of game modes, not the game's code.
+package net.minecraft.world.level;
+
+public enum GameType {
+    SURVIVAL("survival"), CREATIVE("creative"), ADVENTURE("adventure"), SPECTATOR("spectator");
+
+    private final String name;
+
+    GameType(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isCreative() {
+        return this == CREATIVE;
+    }
+
+    public boolean isSurvival() {
+        return this == SURVIVAL || this == ADVENTURE;
+    }
+
+    public static GameType byName(String name) {
+        for (GameType type : values()) {
+            if (type.name.equals(name)) return type;
+        }
+        return null;
+    }
+}

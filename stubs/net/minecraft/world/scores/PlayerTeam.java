@@ -1,0 +1,48 @@
+// Stand-in for Minecraft's net.minecraft.world.scores.PlayerTeam: a plain scoreboard team (members, prefix, flags), not the game's code.
+package net.minecraft.world.scores;
+
+import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.Set;
+import net.minecraft.network.chat.Component;
+
+public class PlayerTeam {
+    private final Scoreboard scoreboard;
+    private final String name;
+    private final Set<String> players = new LinkedHashSet<>();
+    private Component playerPrefix = Component.literal("");
+    private boolean seeFriendlyInvisibles = true;
+
+    public PlayerTeam(Scoreboard scoreboard, String name) {
+        this.scoreboard = scoreboard;
+        this.name = name;
+    }
+
+    public Scoreboard getScoreboard() {
+        return scoreboard;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Collection<String> getPlayers() {
+        return players;
+    }
+
+    public Component getPlayerPrefix() {
+        return playerPrefix;
+    }
+
+    public void setPlayerPrefix(Component prefix) {
+        this.playerPrefix = prefix == null ? Component.literal("") : prefix;
+    }
+
+    public boolean canSeeFriendlyInvisibles() {
+        return seeFriendlyInvisibles;
+    }
+
+    public void setSeeFriendlyInvisibles(boolean value) {
+        this.seeFriendlyInvisibles = value;
+    }
+}
