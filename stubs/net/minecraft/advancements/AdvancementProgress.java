@@ -18,10 +18,6 @@ public class AdvancementProgress {
         return !criteria.isEmpty() && !criteria.containsValue(false);
     }
 
-    public boolean hasProgress() {
-        return criteria.containsValue(true);
-    }
-
     /** True if the criterion exists and was not done yet. */
     public boolean grantProgress(String name) {
         if (!Boolean.FALSE.equals(criteria.get(name))) return false;

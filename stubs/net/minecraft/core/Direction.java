@@ -37,17 +37,6 @@ public enum Direction {
         return stepZ;
     }
 
-    public Direction getOpposite() {
-        return switch (this) {
-            case DOWN -> UP;
-            case UP -> DOWN;
-            case NORTH -> SOUTH;
-            case SOUTH -> NORTH;
-            case WEST -> EAST;
-            case EAST -> WEST;
-        };
-    }
-
     /** Seen from above: north -> east -> south -> west. Vertical faces have none. */
     public Direction getClockWise() {
         return switch (this) {
@@ -56,17 +45,6 @@ public enum Direction {
             case SOUTH -> WEST;
             case WEST -> NORTH;
             default -> throw new IllegalStateException("No clockwise side for " + this);
-        };
-    }
-
-    /** The horizontal face an entity with this yaw looks at (yaw 0 = south, 90 = west). */
-    public static Direction fromYRot(double yRot) {
-        int quarter = (int) Math.floor(yRot / 90.0 + 0.5) & 3;
-        return switch (quarter) {
-            case 0 -> SOUTH;
-            case 1 -> WEST;
-            case 2 -> NORTH;
-            default -> EAST;
         };
     }
 

@@ -12,9 +12,6 @@ public final class DamageTypeTags {
     public static final TagKey<DamageType> IS_PROJECTILE = tag("is_projectile").add(DamageTypes.ARROW, DamageTypes.TRIDENT,
             DamageTypes.MOB_PROJECTILE, DamageTypes.FIREBALL, DamageTypes.UNATTRIBUTED_FIREBALL, DamageTypes.WITHER_SKULL,
             DamageTypes.THROWN, DamageTypes.WIND_CHARGE);
-    public static final TagKey<DamageType> IS_EXPLOSION = tag("is_explosion").add(DamageTypes.EXPLOSION,
-            DamageTypes.PLAYER_EXPLOSION, DamageTypes.FIREWORKS);
-    public static final TagKey<DamageType> IS_FALL = tag("is_fall").add(DamageTypes.FALL);
 
     private DamageTypeTags() {}
 

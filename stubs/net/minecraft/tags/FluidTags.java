@@ -10,7 +10,6 @@ public final class FluidTags {
     private static final ResourceKey<Registry<Fluid>> FLUID = ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("fluid"));
 
     public static final TagKey<Fluid> WATER = tag("water", "water");
-    public static final TagKey<Fluid> LAVA = tag("lava", "lava");
 
     private FluidTags() {}
 

@@ -14,20 +14,12 @@ public final class RandomSource {
         return new RandomSource(seed);
     }
 
-    public static RandomSource create() {
-        return new RandomSource(System.nanoTime());
-    }
-
     public int nextInt() {
         return random.nextInt();
     }
 
     public int nextInt(int bound) {
         return random.nextInt(bound);
-    }
-
-    public long nextLong() {
-        return random.nextLong();
     }
 
     public float nextFloat() {
@@ -40,9 +32,5 @@ public final class RandomSource {
 
     public double nextGaussian() {
         return random.nextGaussian();
-    }
-
-    public boolean nextBoolean() {
-        return random.nextBoolean();
     }
 }

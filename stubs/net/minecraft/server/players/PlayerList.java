@@ -12,12 +12,10 @@ import java.util.Set;
 import java.util.UUID;
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelData;
 
 public class PlayerList {
@@ -49,10 +47,6 @@ public class PlayerList {
         return null;
     }
 
-    public int getPlayerCount() {
-        return players.size();
-    }
-
     /** A joining player: listed here (the start also puts it in its level and fires the join events). */
     public void addPlayer(ServerPlayer player) {
         if (!players.contains(player)) players.add(player);
@@ -77,10 +71,6 @@ public class PlayerList {
 
     public boolean isOp(UUID uuid) {
         return operators.contains(uuid);
-    }
-
-    public void broadcastSystemMessage(Component message, boolean overlay) {
-        for (ServerPlayer p : new ArrayList<>(players)) p.sendSystemMessage(message, overlay);
     }
 
     /**

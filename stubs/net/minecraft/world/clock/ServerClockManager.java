@@ -21,10 +21,6 @@ public final class ServerClockManager {
         return times.getOrDefault(clock.value(), 0L);
     }
 
-    public void setTotalTicks(Holder<WorldClock> clock, long ticks) {
-        times.put(clock.value(), ticks);
-    }
-
     /** Moves the clock forward to the next time that falls on the marker; false for an unknown clock. */
     public boolean moveToTimeMarker(Holder<WorldClock> clock, ClockTimeMarker marker) {
         WorldClock definition = clock.value();

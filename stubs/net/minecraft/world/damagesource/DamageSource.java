@@ -5,35 +5,24 @@ import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.phys.Vec3;
 
 public class DamageSource {
     private final Holder<DamageType> type;
     private final Entity directEntity;
     private final Entity causingEntity;
-    private final Vec3 position;
 
-    public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity, Vec3 position) {
+    public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity) {
         this.type = type;
         this.directEntity = directEntity;
         this.causingEntity = causingEntity;
-        this.position = position;
-    }
-
-    public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity) {
-        this(type, directEntity, causingEntity, null);
     }
 
     public DamageSource(Holder<DamageType> type, Entity entity) {
         this(type, entity, entity);
     }
 
-    public DamageSource(Holder<DamageType> type, Vec3 position) {
-        this(type, null, null, position);
-    }
-
     public DamageSource(Holder<DamageType> type) {
-        this(type, null, null, null);
+        this(type, null, null);
     }
 
     /** The entity responsible (the shooter for a projectile). */
@@ -44,19 +33,6 @@ public class DamageSource {
     /** The entity that touched the victim (the projectile itself). */
     public Entity getDirectEntity() {
         return directEntity;
-    }
-
-    public Vec3 getSourcePosition() {
-        if (position != null) return position;
-        return directEntity != null ? directEntity.position() : null;
-    }
-
-    public Holder<DamageType> typeHolder() {
-        return type;
-    }
-
-    public DamageType type() {
-        return type.value();
     }
 
     public String getMsgId() {

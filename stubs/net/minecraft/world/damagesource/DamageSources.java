@@ -6,7 +6,6 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
 public class DamageSources {
@@ -28,32 +27,12 @@ public class DamageSources {
         return new DamageSource(damageTypes.getOrThrow(key), directEntity, causingEntity);
     }
 
-    public DamageSource generic() {
-        return source(DamageTypes.GENERIC);
-    }
-
-    public DamageSource fall() {
-        return source(DamageTypes.FALL);
-    }
-
-    public DamageSource inFire() {
-        return source(DamageTypes.IN_FIRE);
-    }
-
     public DamageSource onFire() {
         return source(DamageTypes.ON_FIRE);
     }
 
-    public DamageSource lava() {
-        return source(DamageTypes.LAVA);
-    }
-
     public DamageSource drown() {
         return source(DamageTypes.DROWN);
-    }
-
-    public DamageSource starve() {
-        return source(DamageTypes.STARVE);
     }
 
     public DamageSource magic() {
@@ -64,16 +43,8 @@ public class DamageSources {
         return source(DamageTypes.WITHER);
     }
 
-    public DamageSource freeze() {
-        return source(DamageTypes.FREEZE);
-    }
-
     public DamageSource dryOut() {
         return source(DamageTypes.DRY_OUT);
-    }
-
-    public DamageSource fellOutOfWorld() {
-        return source(DamageTypes.FELL_OUT_OF_WORLD);
     }
 
     public DamageSource lightningBolt() {
@@ -94,10 +65,6 @@ public class DamageSources {
 
     public DamageSource playerAttack(Player player) {
         return source(DamageTypes.PLAYER_ATTACK, player);
-    }
-
-    public DamageSource mobAttack(LivingEntity mob) {
-        return source(DamageTypes.MOB_ATTACK, mob);
     }
 
     public DamageSource explosion(Entity directEntity, Entity causingEntity) {

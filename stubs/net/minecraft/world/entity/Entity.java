@@ -27,7 +27,9 @@ public abstract class Entity implements AttachmentTarget {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
 
     private final EntityType<?> type;
-    private int id = ENTITY_COUNTER.incrementAndGet();
+    /** Client copies (ClientLevel) count apart, so they do not shift the server's printed ids. */
+    private static final AtomicInteger CLIENT_ENTITY_COUNTER = new AtomicInteger();
+    private int id;
     private UUID uuid = UUID.randomUUID();
     private Level level;
     private double x;
@@ -69,6 +71,8 @@ public abstract class Entity implements AttachmentTarget {
         this.type = type;
         this.level = level;
         this.dimensions = type.getDimensions();
+        this.id = level != null && level.isClientSide() ? -CLIENT_ENTITY_COUNTER.incrementAndGet()
+                : ENTITY_COUNTER.incrementAndGet();
     }
 
     // ---- identity ----

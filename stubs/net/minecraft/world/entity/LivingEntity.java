@@ -210,7 +210,7 @@ public abstract class LivingEntity extends Entity {
             setLastHurtByMob(living);
             living.setLastHurtMob(this);
         }
-        if (isDeadOrDying() && ServerLivingEntityEvents.ALLOW_DEATH.invoker().allowDeath(this, source, dealt)) {
+        if (isDeadOrDying() && ServerLivingEntityEvents.ALLOW_DEATH.invoker().allowDeath(this, source, base)) {
             die(source);
         }
         if (!isDeadOrDying()) {

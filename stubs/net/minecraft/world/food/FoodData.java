@@ -25,14 +25,4 @@ public class FoodData {
     public boolean hasEnoughFood() {
         return foodLevel > 6;
     }
-
-    public boolean needsFood() {
-        return foodLevel < 20;
-    }
-
-    /** Eating: food goes up (to 20), saturation up to the new food level. */
-    public void eat(int nutrition, float saturation) {
-        foodLevel = Math.min(foodLevel + nutrition, 20);
-        saturationLevel = Math.min(saturationLevel + saturation, foodLevel);
-    }
 }

@@ -119,10 +119,6 @@ public abstract class Level implements LevelReader {
         return respawnData;
     }
 
-    public void setRespawnData(LevelData.RespawnData respawnData) {
-        this.respawnData = respawnData;
-    }
-
     /** Day in a sky-lit dimension, outside the overworld clock's night (13000-23000 of each day). */
     public boolean isBrightOutside() {
         return dimensionType.hasSkyLight() && !isNightTime();
@@ -242,11 +238,6 @@ public abstract class Level implements LevelReader {
     /** Takes the entity out of the list (no line: discard and teleports print their own). */
     public void removeEntity(Entity entity) {
         entities.remove(entity);
-    }
-
-    public Entity getEntity(int id) {
-        for (Entity e : entities) if (e.getId() == id) return e;
-        return null;
     }
 
     public Entity getEntity(UUID uuid) {

@@ -20,18 +20,6 @@ public class Vec3 {
         return new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5);
     }
 
-    public static Vec3 atBottomCenterOf(Vec3i pos) {
-        return new Vec3(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
-    }
-
-    /** The unit look vector for a pitch (xRot) and yaw (yRot) in degrees; yaw 0 looks south (+z). */
-    public static Vec3 directionFromRotation(float xRot, float yRot) {
-        double pitch = Math.toRadians(xRot);
-        double yaw = Math.toRadians(yRot);
-        double horizontal = Math.cos(pitch);
-        return new Vec3(-Math.sin(yaw) * horizontal, -Math.sin(pitch), Math.cos(yaw) * horizontal);
-    }
-
     public double x() {
         return x;
     }
@@ -64,17 +52,9 @@ public class Vec3 {
         return new Vec3(x * factor, y * factor, z * factor);
     }
 
-    public Vec3 multiply(double fx, double fy, double fz) {
-        return new Vec3(x * fx, y * fy, z * fz);
-    }
-
     public Vec3 normalize() {
         double length = length();
         return length < 1.0E-5 ? ZERO : new Vec3(x / length, y / length, z / length);
-    }
-
-    public double dot(Vec3 o) {
-        return x * o.x + y * o.y + z * o.z;
     }
 
     public double length() {

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.scores.Scoreboard: plain teams and who is in which, not the game's code.
 package net.minecraft.world.scores;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -22,10 +20,6 @@ public class Scoreboard {
         return team;
     }
 
-    public Collection<PlayerTeam> getPlayerTeams() {
-        return Collections.unmodifiableCollection(teams.values());
-    }
-
     /** Moves the player (by scoreboard name) into the team, out of any other. */
     public boolean addPlayerToTeam(String player, PlayerTeam team) {
         PlayerTeam current = teamOfPlayer.get(player);
@@ -34,22 +28,5 @@ public class Scoreboard {
         team.getPlayers().add(player);
         teamOfPlayer.put(player, team);
         return true;
-    }
-
-    public boolean removePlayerFromTeam(String player) {
-        PlayerTeam current = teamOfPlayer.remove(player);
-        if (current == null) return false;
-        current.getPlayers().remove(player);
-        return true;
-    }
-
-    public PlayerTeam getPlayersTeam(String player) {
-        return teamOfPlayer.get(player);
-    }
-
-    public void removePlayerTeam(PlayerTeam team) {
-        teams.remove(team.getName());
-        for (String player : team.getPlayers()) teamOfPlayer.remove(player);
-        team.getPlayers().clear();
     }
 }

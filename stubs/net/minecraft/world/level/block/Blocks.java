@@ -24,7 +24,6 @@ public final class Blocks {
     public static final Block BEDROCK = register("bedrock", new Block(Block.Properties.of().strength(-1.0F)));
     public static final Block IRON_ORE = register("iron_ore", new Block(Block.Properties.of().strength(3.0F)));
     public static final Block WATER = register("water", new Block(Block.Properties.of().liquid(Fluids.WATER)));
-    public static final Block LAVA = register("lava", new Block(Block.Properties.of().liquid(Fluids.LAVA)));
     public static final Block MAGMA_BLOCK = register("magma_block", new Block(Block.Properties.of().strength(0.5F)));
     public static final Block SNOW = register("snow",
             new Block(Block.Properties.of().strength(0.1F).noCollision().needsSupport()));

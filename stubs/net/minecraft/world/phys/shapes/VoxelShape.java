@@ -23,14 +23,4 @@ public final class VoxelShape {
         if (box == null) return Double.NEGATIVE_INFINITY;
         return axis.choose(box.maxX, box.maxY, box.maxZ);
     }
-
-    public double min(Direction.Axis axis) {
-        if (box == null) return Double.POSITIVE_INFINITY;
-        return axis.choose(box.minX, box.minY, box.minZ);
-    }
-
-    /** The box in block-local space, or null when empty. */
-    public AABB bounds() {
-        return box;
-    }
 }
