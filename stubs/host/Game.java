@@ -85,7 +85,8 @@ import org.lwjgl.glfw.GLFW;
  * at a time, each followed by one tick.
  */
 public final class Game {
-    private static final String DEFAULT_PLAYER = "Steve";
+    /** The client's player, an operator: "Steve" unless the system property host.player names another. */
+    private static final String DEFAULT_PLAYER = System.getProperty("host.player", "Steve");
 
     private final MinecraftServer server;
     private final Minecraft client = Minecraft.getInstance();
