@@ -389,11 +389,15 @@ public final class Game {
                 case "hold" -> key(a[1]).hostPress();
                 case "release" -> key(a[1]).hostRelease();
                 case "jump" -> jump(player(acting));
+                case "sneak" -> player(acting).setShiftKeyDown(a.length < 2 || !a[1].equals("off"));
+                case "sprint" -> player(acting).setSprinting(a.length < 2 || !a[1].equals("off"));
+                case "move" -> player(acting).move(new Vec3(d(a[1]), d(a[2]), d(a[3])));
                 case "use" -> {
                     ServerPlayer p = player(acting);
                     if (a.length > 1) {
                         p.hostUseOnEntity(entity(a[1]), InteractionHand.MAIN_HAND);
                     } else {
+                        readBook(p);
                         p.hostUseItem(InteractionHand.MAIN_HAND);
                         // A held use (eating, drinking...) goes on until its duration ends.
                         if (p.isUsingItem()) {
@@ -405,7 +409,8 @@ public final class Game {
                 case "useblock" -> player(acting).hostUseOnBlock(pos(a, 1), Direction.UP, InteractionHand.MAIN_HAND);
                 case "attack" -> player(acting).attack(entity(a[1]));
                 case "break" -> breakBlock(player(acting), pos(a, 1));
-                case "hurt" -> hurt(player(acting), Float.parseFloat(a[1]), a.length > 2 ? a[2] : "generic");
+                case "hurt" -> hurt(player(acting), Float.parseFloat(a[1]), a.length > 2 ? a[2] : "generic",
+                        a.length > 3 ? entity(a[3]) : null);
                 case "sleep" -> sleep(player(acting));
                 case "respawn" -> respawn(player(acting));
                 case "click" -> click(player(acting), a);
@@ -414,6 +419,9 @@ public final class Game {
                     if (p.containerMenu != p.inventoryMenu) p.closeContainer();
                     if (isClientPlayer(p)) client.hostCloseScreen();
                 }
+                case "inventory" -> client.hostOpenInventory();
+                case "mouse" -> client.hostClick(d(a[1]), d(a[2]), a.length > 3 && a[3].equals("right") ? 1 : 0);
+                case "f1" -> client.gui.hud.setHidden(!client.gui.hud.isHidden());
                 case "select" -> player(acting).getInventory().setSelectedSlot(Integer.parseInt(a[1]));
                 case "give" -> give(player(acting), a[1], a.length > 2 ? Integer.parseInt(a[2]) : 1);
                 case "spawn" -> spawn(player(acting), a);
@@ -434,6 +442,18 @@ public final class Game {
                 case "as" -> {
                     acting = player(a[1]).hostName();
                     Log.print("acting as " + acting);
+                }
+                case "pickup" -> {
+                    // The player walks onto an item on the ground: what fits goes to its inventory.
+                    if (!(entity(a[1]) instanceof net.minecraft.world.entity.item.ItemEntity item)) throw new BadAction("not an item " + a[1]);
+                    player(acting).getInventory().add(item.getItem());
+                    if (item.getItem().isEmpty()) item.discard();
+                }
+                case "tab" -> {
+                    net.minecraft.world.item.CreativeModeTab tab = lookup(BuiltInRegistries.CREATIVE_MODE_TAB, a[1]);
+                    if (tab == null) throw new BadAction("unknown tab " + a[1]);
+                    Log.print("tab " + a[1] + " \"" + tab.getDisplayName().getString() + "\" icon " + tab.getIconItem()
+                            + ": " + tab.getDisplayItems());
                 }
                 case "frame" -> {
                     client.hostSync();
@@ -505,7 +525,7 @@ public final class Game {
 
     /**
      * The jump key (one press on the client, held input for one tick) and, from the ground, the
-     * jump: upward motion 0.42 (+0.1 per jump boost level) and the player up at its apex, 1.25
+     * jump: upward motion its jump strength, 0.42 (+0.1 per jump boost level) and the player up at its apex, 1.25
      * blocks higher, for 12 ticks; then it lands on the first block below.
      */
     private void jump(ServerPlayer p) {
@@ -513,9 +533,10 @@ public final class Game {
         Input in = p.getLastClientInput();
         p.setLastClientInput(new Input(in.forward(), in.backward(), in.left(), in.right(), true, in.shift(), in.sprint()));
         if (p.onGround() && p.isAlive() && !p.isSleeping()) {
-            double up = 0.42;
+            double up = p.getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.JUMP_STRENGTH);
             MobEffectInstance boost = p.getEffect(net.minecraft.world.effect.MobEffects.JUMP_BOOST);
             if (boost != null) up += 0.1 * (boost.getAmplifier() + 1);
+            if (up <= 1.0E-5) return;
             Vec3 v = p.getDeltaMovement();
             p.setDeltaMovement(v.x, up, v.z);
             p.setOnGround(false);
@@ -554,7 +575,8 @@ public final class Game {
         PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(level, p, pos, state, be);
     }
 
-    private void hurt(ServerPlayer p, float amount, String type) {
+    /** World damage, or damage dealt by {@code by} (a mob's hit, a thorns reply...) when named. */
+    private void hurt(ServerPlayer p, float amount, String type, Entity by) {
         String id = switch (type) {
             case "fire" -> "on_fire";
             case "void" -> "fell_out_of_world";
@@ -566,7 +588,7 @@ public final class Game {
         if (server.registryAccess().lookupOrThrow(Registries.DAMAGE_TYPE).get(key).isEmpty()) {
             throw new BadAction("unknown damage type " + type);
         }
-        DamageSource source = p.level().damageSources().source(key);
+        DamageSource source = by == null ? p.level().damageSources().source(key) : p.level().damageSources().source(key, by);
         p.hurtServer(p.level(), source, amount);
     }
 
@@ -604,6 +626,30 @@ public final class Game {
             default -> throw new BadAction("unknown click " + how);
         }
         p.containerMenu.broadcastChanges();
+    }
+
+    /** A written book in hand opens the book screen: each page, a clickable part as [text -> page n]. */
+    private static void readBook(ServerPlayer p) {
+        net.minecraft.world.item.component.WrittenBookContent book =
+                p.getMainHandItem().get(net.minecraft.core.component.DataComponents.WRITTEN_BOOK_CONTENT);
+        if (book == null) return;
+        Log.print("book " + p.hostName() + " opened \"" + book.title().raw() + "\" by " + book.author());
+        for (int i = 0; i < book.pages().size(); i++) {
+            StringBuilder out = new StringBuilder();
+            readText(book.pages().get(i).raw(), out);
+            Log.print("  page " + (i + 1) + ": " + out.toString().replace("\n", " | "));
+        }
+    }
+
+    private static void readText(Component c, StringBuilder out) {
+        String all = c.getString();
+        String own = all.substring(0, all.length() - c.getSiblings().stream().mapToInt(s -> s.getString().length()).sum());
+        if (c.getStyle().getClickEvent() instanceof net.minecraft.network.chat.ClickEvent.ChangePage cp) {
+            out.append('[').append(c.getString()).append(" -> page ").append(cp.page()).append(']');
+            return;
+        }
+        out.append(own);
+        for (Component s : c.getSiblings()) readText(s, out);
     }
 
     private void give(ServerPlayer p, String id, int count) {
@@ -646,10 +692,15 @@ public final class Game {
                 + ", rot " + fmt(p.getYRot()) + " " + fmt(p.getXRot())
                 + ", motion " + String.format(Locale.ROOT, "%.2f %.2f %.2f", p.getDeltaMovement().x,
                         p.getDeltaMovement().y, p.getDeltaMovement().z)
-                + (p.onGround() ? ", on ground" : ", in the air"));
+                + (p.onGround() ? ", on ground" : ", in the air") + ", size " + fmt(p.getBbWidth()) + "x" + fmt(p.getBbHeight())
+                + (p.isSprinting() ? ", sprinting" : "") + (p.onClimbable() ? ", climbing" : ""));
         List<String> effects = new ArrayList<>();
         for (MobEffectInstance e : p.getActiveEffects()) effects.add(e.toString());
         Log.print("status " + name + ": effects " + (effects.isEmpty() ? "none" : String.join(", ", effects)));
+        List<String> modifiers = new ArrayList<>();
+        p.hostAttributes().forEach((attribute, instance) -> instance.getModifiers().forEach(m -> modifiers.add(
+                attribute.getRegisteredName() + String.format(Locale.ROOT, " %+.2f ", m.amount()) + m.id())));
+        Log.print("status " + name + ": modifiers " + (modifiers.isEmpty() ? "none" : String.join(", ", modifiers)));
         Log.print("status " + name + ": abilities " + p.getAbilities());
         Inventory inv = p.getInventory();
         Log.print("status " + name + ": main hand (slot " + inv.getSelectedSlot() + ") " + p.getMainHandItem()
@@ -674,7 +725,8 @@ public final class Game {
         Log.print("status " + name + ": " + health + (e.isAlive() ? "alive" : "dead") + ", at " + e.hostPos()
                 + " in " + e.hostDimension() + ", motion " + String.format(Locale.ROOT, "%.2f %.2f %.2f",
                         e.getDeltaMovement().x, e.getDeltaMovement().y, e.getDeltaMovement().z)
-                + (e.isOnFire() ? ", on fire" : "") + (e.getTags().isEmpty() ? "" : ", tags " + new java.util.TreeSet<>(e.getTags())));
+                + (e.isOnFire() ? ", on fire" : "") + (e.getTags().isEmpty() ? "" : ", tags " + new java.util.TreeSet<>(e.getTags()))
+                + (e instanceof net.minecraft.world.entity.Mob m && m.getTarget() != null ? ", target " + m.getTarget().hostName() : ""));
         if (e instanceof net.minecraft.world.entity.LivingEntity l) {
             List<String> effects = new ArrayList<>();
             for (MobEffectInstance i : l.getActiveEffects()) effects.add(i.toString());

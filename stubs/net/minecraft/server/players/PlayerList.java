@@ -23,6 +23,8 @@ public class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Map<UUID, PlayerAdvancements> advancements = new HashMap<>();
     private final Set<UUID> operators = new HashSet<>();
+    /** Players who left, by UUID: their saved data (persistent attachments, inventory) for a rejoin. */
+    private final Map<UUID, ServerPlayer> left = new HashMap<>();
 
     public PlayerList(MinecraftServer server) {
         this.server = server;
@@ -47,15 +49,25 @@ public class PlayerList {
         return null;
     }
 
-    /** A joining player: listed here (the start also puts it in its level and fires the join events). */
+    /**
+     * A joining player: listed here, with the data it had when it left loaded back (the start also
+     * puts it in its level and fires the join events).
+     */
     public void addPlayer(ServerPlayer player) {
         if (!players.contains(player)) players.add(player);
+        ServerPlayer saved = left.remove(player.getUUID());
+        if (saved == null) return;
+        saved.hostAttachments().forEach((type, value) -> {
+            if (type.isPersistent()) player.hostAttachments().put(type, value);
+        });
+        player.getInventory().replaceWith(saved.getInventory());
     }
 
-    /** A leaving player: out of the list and out of its level. */
+    /** A leaving player: out of the list and out of its level; its data kept for a rejoin. */
     public void remove(ServerPlayer player) {
         players.remove(player);
         player.level().removeEntity(player);
+        left.put(player.getUUID(), player);
     }
 
     /** Advancement progress per player UUID, kept across respawns. */

@@ -27,6 +27,7 @@ public class Scoreboard {
         if (current != null) current.getPlayers().remove(player);
         team.getPlayers().add(player);
         teamOfPlayer.put(player, team);
+        host.Log.print("team " + player + " -> " + team.getName() + ", prefix \"" + team.getPlayerPrefix().getString() + "\"");
         return true;
     }
 }

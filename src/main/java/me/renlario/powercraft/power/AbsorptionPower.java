@@ -65,7 +65,9 @@ public class AbsorptionPower extends Power {
             // Ignores deaths with no player killer and self-kills.
             if (!(source.getEntity() instanceof ServerPlayer killer) || killer == dead) return;
             if (PowerManager.getPower(killer) != Powers.ABSORPTION) return;
-            if (!GelManager.isEnemy(killer, dead)) return;
+            // Teams read directly: GelManager.isEnemy refuses the victim, no longer alive here.
+            Team mine = TeamManager.getTeam(killer), theirs = TeamManager.getTeam(dead);
+            if (mine == theirs || mine == Team.CIVIL || theirs == Team.CIVIL) return;
 
             // With no value attached yet, the count starts from 0, so the first kill stores 1.
             int kills = (killer.getAttached(KILLS) == null ? 0 : killer.getAttached(KILLS)) + 1;

@@ -42,7 +42,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         return mouseX < guiLeft || mouseY < guiTop || mouseX >= guiLeft + imageWidth || mouseY >= guiTop + imageHeight;
     }
 
-    /** The slot under the mouse is clicked; outside the window, -999 throws the carried stack. */
+    /** The slot under the mouse is clicked; outside the window (even over a slot), -999 throws the carried stack. */
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         int slotId = -1;
@@ -54,7 +54,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
                 break;
             }
         }
-        if (slotId == -1 && hasClickedOutside(mouseX, mouseY, leftPos, topPos)) {
+        if (hasClickedOutside(mouseX, mouseY, leftPos, topPos)) {
             slotId = -999;
         }
         if (slotId == -1) {
