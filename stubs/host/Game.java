@@ -552,7 +552,8 @@ public final class Game {
         ServerLevel level = p.level();
         int y = (int) Math.floor(p.getY() - 0.01);
         BlockPos feet = p.blockPosition();
-        while (y > level.getMinY() && level.getBlockState(new BlockPos(feet.getX(), y, feet.getZ())).isAir()) y--;
+        while (y > level.getMinY() && level.getBlockState(new BlockPos(feet.getX(), y, feet.getZ()))
+                .getCollisionShape(level, new BlockPos(feet.getX(), y, feet.getZ())).isEmpty()) y--;
         p.setPos(p.getX(), y + 1, p.getZ());
         Vec3 v = p.getDeltaMovement();
         p.setDeltaMovement(v.x, 0, v.z);
@@ -572,6 +573,10 @@ public final class Game {
             return;
         }
         level.removeBlock(pos, false);
+        // A survival break drops what the block gives, as the game's own break does.
+        if (!p.isCreative()) {
+            Block.getDrops(state, level, pos, be, p, p.getMainHandItem()).forEach(d -> Block.popResource(level, pos, d));
+        }
         PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(level, p, pos, state, be);
     }
 

@@ -116,8 +116,8 @@ public class ServerLevel extends Level {
 
     /**
      * Prints the explosion, breaks the breakable blocks within the radius unless the interaction
-     * is NONE, and hurts every living entity within twice the radius: the closer, the harder
-     * (up to 8 x radius at the centre).
+     * is NONE, and hurts every living entity within twice the radius but the source: the closer,
+     * the harder (up to 8 x radius at the centre).
      */
     @Override
     public void explode(Entity source, double x, double y, double z, float radius, boolean fire,
@@ -143,7 +143,7 @@ public class ServerLevel extends Level {
         double reach = radius * 2.0;
         Vec3 center = new Vec3(x, y, z);
         List<LivingEntity> victims = getEntitiesOfClass(LivingEntity.class, new AABB(center, center).inflate(reach),
-                e -> e.isAlive() && !e.isSpectator());
+                e -> e != source && e.isAlive() && !e.isSpectator());
         for (LivingEntity victim : victims) {
             double distance = Math.sqrt(victim.position().distanceToSqr(center));
             if (distance > reach) continue;

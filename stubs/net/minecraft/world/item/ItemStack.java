@@ -144,6 +144,8 @@ public final class ItemStack {
     /** The custom name if set, otherwise the item's own name. */
     public Component getHoverName() {
         Component custom = get(DataComponents.CUSTOM_NAME);
+        WrittenBookContent book = get(DataComponents.WRITTEN_BOOK_CONTENT);
+        if (custom == null && book != null) custom = Component.literal(book.title().raw());
         return custom != null ? custom : getItem().getName();
     }
 

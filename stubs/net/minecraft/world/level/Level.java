@@ -230,7 +230,8 @@ public abstract class Level implements LevelReader {
         entities.add(entity);
         if (!clientSide) {
             Log.print("spawn " + entity.hostName() + " at " + fmt(entity.getX()) + " " + fmt(entity.getY()) + " "
-                    + fmt(entity.getZ()) + " in " + dimension.location());
+                    + fmt(entity.getZ()) + " in " + dimension.location()
+                    + (entity instanceof net.minecraft.world.entity.item.ItemEntity item ? ": " + item.getItem() : ""));
         }
         return true;
     }

@@ -35,12 +35,13 @@ public final class Blocks {
 
     private Blocks() {}
 
-    /** Registers the block and, for a solid or plant block, its block item under the same id. */
+    /** Registers the block and its block item: under the same id, or NAME_bucket for a fluid (water_bucket). */
     private static <T extends Block> T register(String name, T block) {
         Identifier id = Identifier.withDefaultNamespace(name);
         Registry.register(BuiltInRegistries.BLOCK, id, block);
-        if (!block.isAir() && block.getFluidState().isEmpty() && !BuiltInRegistries.ITEM.containsKey(id)) {
-            ResourceKey<Item> key = ResourceKey.create(Registries.ITEM, id);
+        if (!block.isAir() && !BuiltInRegistries.ITEM.containsKey(id)) {
+            ResourceKey<Item> key = ResourceKey.create(Registries.ITEM,
+                    block.getFluidState().isEmpty() ? id : Identifier.withDefaultNamespace(name + "_bucket"));
             Registry.register(BuiltInRegistries.ITEM, key, new BlockItem(block, new Item.Properties().setId(key)));
         }
         return block;

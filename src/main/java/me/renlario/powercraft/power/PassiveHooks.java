@@ -371,7 +371,7 @@ public final class PassiveHooks {
         }
         LAST_MORPH.put(attacker.getUUID(), now);
         int targetLevel = PowerManager.getLevel(target);
-        int level = PowerManager.getLevel(attacker);
+        int level = PowerManager.getBaseLevel(attacker);
         // Morph 3: the Morph is permanent.
         int durationTicks = level >= 3 ? Integer.MAX_VALUE : config.morphDurationSeconds * 20;
         PowerManager.setTemporaryOverride(attacker, targetPower.getId(), targetLevel, durationTicks);

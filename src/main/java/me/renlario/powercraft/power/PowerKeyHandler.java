@@ -139,6 +139,7 @@ public final class PowerKeyHandler {
         else if (power == Powers.VILLAGEOIS) LAST_VILLAGEOIS.remove(playerId);
         else if (power == Powers.CHAOS) CHAOS_COOLDOWN_UNTIL.remove(playerId);
         else if (power == Powers.POULPE) LAST_POULPE_SCAN.remove(playerId);
+        else if (power == Powers.PYROMANE) LAST_PYROMANE_FIREBALL.remove(playerId);
         else if (power == Powers.ARACHNIDE) LAST_ARACHNIDE_WEB.remove(playerId);
         else if (power == Powers.JOKER) LAST_JOKER.remove(playerId);
         else if (power == Powers.FRACTURE) LAST_FRACTURE.remove(playerId);
