@@ -75,12 +75,12 @@ class TeamsTest {
     /** A hit locks both players' teleports; a non-operator's command and pearl are refused, an operator's not. */
     @Test
     void teleportLockAndTheEnchantingTable() throws Exception {
-        String out = Start.run(List.of("join Bob", "join Alex", "/powercraft set @s force", "/powercraft set Bob force",
+        String out = PassivesTest.run(dir, "join Bob", "join Alex", "/powercraft set @s force", "/powercraft set Bob force",
                 "/powercraft set Alex force", "/powercraft team set @s criminel", "/powercraft team set Bob criminel",
                 "as Bob", "/tp 5 64 5", "give ender_pearl", "give enchanting_table", "attack Alex", "/tp 5 64 5",
                 "/minecraft:TP 5 64 5", "select 1", "use", "select 2", "useblock 2 63 0", "useblock 2 64 0",
                 "as Alex", "/spawn", "as Steve", "attack Bob", "/tp 5 64 5",
-                "/powercraft team set Bob civil", "tick 1200", "as Bob", "/tp 5 64 5", "useblock 2 64 0"), dir);
+                "/powercraft team set Bob civil", "tick 1200", "as Bob", "/tp 5 64 5", "useblock 2 64 0");
         has(out, "chat to Bob: Téléportation impossible : combat récent (60 s).",
                 "actionbar to Bob: Téléportation impossible : combat récent (60 s).",
                 "chat to Alex: Téléportation impossible : combat récent (60 s).",

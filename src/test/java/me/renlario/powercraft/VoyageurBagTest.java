@@ -4,12 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-
-import host.Start;
 
 /** The Voyageur level-3 bag: menu slots 46-54, after the 46 vanilla slots of the inventory menu. */
 class VoyageurBagTest {
@@ -18,7 +15,7 @@ class VoyageurBagTest {
 
     @Test
     void bagKeepsItemsAcrossRejoinGivesThemBackAndDropsThemOnDeath() throws Exception {
-        String out = Start.run(List.of(
+        String out = PassivesTest.run(dir,
                 "/powercraft set @s voyageur", "/powercraft set @s lvl 3",
                 "give diamond 5", "give emerald 3",
                 "click 37", "click 46", "click 38", "click 54",
@@ -28,7 +25,7 @@ class VoyageurBagTest {
                 "click 36", "click 46", "/powercraft set @s lvl 3", "click 46",
                 "hurt 100", "status",
                 "join Alex", "/powercraft set Alex fourmis", "/powercraft set Alex lvl 3",
-                "as Alex", "give gold_ingot 4", "click 37", "click 46"), dir);
+                "as Alex", "give gold_ingot 4", "click 37", "click 46");
 
         assertTrue(out.contains("menu Steve slot 46: empty -> 5 minecraft:diamond"), out);
         assertTrue(out.contains("menu Steve slot 54: empty -> 3 minecraft:emerald"), out);
