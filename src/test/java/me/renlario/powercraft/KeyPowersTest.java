@@ -152,7 +152,7 @@ class KeyPowersTest {
                 "/powercraft set @s poulpe", "key power", "/powercraft set @s lvl 3", "key power", "key power",
                 "tp 500.5 64 0.5", "/powercraft cooldown clear @s poulpe", "key power", "tp 0.5 64 0.5",
                 "/powercraft set @s pyromane", "/powercraft set @s lvl 3", "face 0.5 64.5 5.5", "key power",
-                "key power", "tick 20",
+                "key power", "tick 20", "/powercraft cooldown clear @s pyromane", "key power", "tick 20",
                 "/powercraft set @s arachnide", "/powercraft set @s lvl 3", "key power", "key power", "tick 165",
                 "/powercraft set @s chronos", "key power", "key power", "/powercraft set @s lvl 3", "key chronos",
                 "tp 100.5 64 0.5", "tick 3620", "tp 200.5 64 0.5", "key chronos", "key chronos"), dir);
@@ -194,6 +194,8 @@ class KeyPowersTest {
         assertTrue(pyro.matches("(?s).*hurt zombie#\\d+ 6\\.0 fireball by Steve.*explosion at [^\\n]* by fireball#\\d+, fire\\n"
                 + ".*hurt zombie#\\d+ 1\\.0 on_fire.*"), pyro);
         assertTrue(out.contains("Boule de feu encore en recharge : 10s."), out);
+        // The admin reset clears the fireball's cooldown: a second fireball.
+        assertEquals(2, count(pyro, "spawn fireball#"), pyro);
         // Arachnide level 3: a disc of webs, gone 8 s later.
         int webs = count(out, "minecraft:cobweb in");
         assertTrue(webs > 150, out);
