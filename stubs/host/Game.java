@@ -85,8 +85,8 @@ import org.lwjgl.glfw.GLFW;
  * at a time, each followed by one tick.
  */
 public final class Game {
-    /** The client's player, an operator: "Steve" unless the system property host.player names another. */
-    private static final String DEFAULT_PLAYER = System.getProperty("host.player", "Steve");
+    /** The client's player, an operator. */
+    private static final String DEFAULT_PLAYER = "Steve";
 
     private final MinecraftServer server;
     private final Minecraft client = Minecraft.getInstance();
@@ -226,7 +226,6 @@ public final class Game {
             JsonObject dim = readJson(e.getValue());
             DimensionType type = dimensionType(data, Identifier.parse(dim.get("type").getAsString()));
 
-            int floorY = type.minY() - 1;
             List<BlockState> layers = new ArrayList<>();
             JsonObject generator = dim.getAsJsonObject("generator");
             if (generator != null && generator.has("settings")
@@ -238,7 +237,7 @@ public final class Game {
                 }
             }
             BlockState top = layers.isEmpty() ? Blocks.AIR.defaultBlockState() : layers.get(layers.size() - 1);
-            floorY = type.minY() + layers.size() - 1;
+            int floorY = type.minY() + layers.size() - 1;
             ServerLevel level = server.addLevel(key, type, floorY, top);
             for (int i = 0; i < layers.size() - 1; i++) level.setLayer(type.minY() + i, layers.get(i));
         }
@@ -505,7 +504,6 @@ public final class Game {
             case "power" -> GLFW.GLFW_KEY_G;
             case "chaos" -> GLFW.GLFW_KEY_H;
             case "chronos" -> GLFW.GLFW_KEY_J;
-            case "jump" -> GLFW.GLFW_KEY_SPACE;
             default -> throw new BadAction("unknown key " + name);
         };
         KeyMapping k = KeyMapping.hostByKey(code);

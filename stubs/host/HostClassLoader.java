@@ -8,22 +8,20 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Defines every game (stubs/) and mod class itself, each once, from the bytes sponge-mixin's
- * transformer gives back. Libraries, the JDK and the start's own bootstrap classes come from the
- * parent. The transformed bytes are kept for the whole JVM, so a second start (another test) gets a
- * fresh set of classes from the same bytes without transforming twice.
+ * transformer gives back. The JDK and the served libraries come from the parent. The transformed
+ * bytes are kept for the whole JVM, so a second start (another test) gets a fresh set of classes
+ * from the same bytes without transforming twice.
  */
 public final class HostClassLoader extends ClassLoader {
     static {
         registerAsParallelCapable();
     }
 
+    /** The JDK's packages, then the served libraries' (sponge-mixin and its ASM, slf4j, gson, netty, joml, lwjgl). */
     private static final String[] PARENT_FIRST = {
             "java.", "javax.", "jdk.", "sun.", "com.sun.", "org.w3c.", "org.xml.",
             "org.spongepowered.", "org.objectweb.asm.", "org.slf4j.", "com.google.gson.",
-            "com.google.common.", "com.google.errorprone.", "io.netty.", "org.joml.", "org.lwjgl.",
-            "org.junit.", "org.opentest4j.", "org.apiguardian.",
-            "host.Start", "host.HostClassLoader", "host.MixinServiceHost", "host.GlobalPropertiesHost",
-            "host.MixinSetup"
+            "io.netty.", "org.joml.", "org.lwjgl."
     };
 
     /** name -> transformed bytes, for the whole JVM. */
@@ -35,10 +33,7 @@ public final class HostClassLoader extends ClassLoader {
 
     static boolean parentFirst(String name) {
         for (String p : PARENT_FIRST) {
-            if (name.startsWith(p)) {
-                // "host.Start" must not also catch e.g. "host.StartThing": whole names or packages only.
-                if (p.endsWith(".") || name.length() == p.length() || name.charAt(p.length()) == '$') return true;
-            }
+            if (name.startsWith(p)) return true;
         }
         return false;
     }

@@ -22,10 +22,6 @@ import java.util.concurrent.CompletableFuture;
 public class CommandDispatcher<S> {
     private final RootCommandNode<S> root = new RootCommandNode<>();
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> node = command.build();
         root.addChild(node);
@@ -88,7 +84,7 @@ public class CommandDispatcher<S> {
             }
             throw new CommandSyntaxException("Unknown or incorrect argument", input, reader.getCursor());
         }
-        CommandContext<S> context = parse.getContext().build(input);
+        CommandContext<S> context = parse.getContext().build();
         if (context.getCommand() == null) {
             throw new CommandSyntaxException("Unknown or incomplete command", input, reader.getCursor());
         }
@@ -117,7 +113,7 @@ public class CommandDispatcher<S> {
                 start++;
             }
         }
-        CommandContext<S> built = context.build(input);
+        CommandContext<S> built = context.build();
         TreeSet<String> all = new TreeSet<>();
         for (CommandNode<S> child : parent.getChildren()) {
             if (!child.canUse(context.getSource())) {
@@ -129,6 +125,6 @@ public class CommandDispatcher<S> {
                 // A provider that fails adds nothing.
             }
         }
-        return CompletableFuture.completedFuture(new Suggestions(start, new ArrayList<>(all)));
+        return CompletableFuture.completedFuture(new Suggestions(new ArrayList<>(all)));
     }
 }

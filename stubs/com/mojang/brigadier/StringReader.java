@@ -65,31 +65,6 @@ public class StringReader {
         return string.substring(start, cursor);
     }
 
-    /** A text in double or single quotes; a backslash escapes the quote or itself. */
-    public String readQuotedString() throws CommandSyntaxException {
-        int start = cursor;
-        char quote = read();
-        StringBuilder out = new StringBuilder();
-        while (canRead()) {
-            char c = read();
-            if (c == '\\' && canRead()) {
-                out.append(read());
-            } else if (c == quote) {
-                return out.toString();
-            } else {
-                out.append(c);
-            }
-        }
-        throw new CommandSyntaxException("Unclosed quoted string", string, start);
-    }
-
-    public String readString() throws CommandSyntaxException {
-        if (canRead() && (peek() == '"' || peek() == '\'')) {
-            return readQuotedString();
-        }
-        return readUnquotedString();
-    }
-
     public int readInt() throws CommandSyntaxException {
         int start = cursor;
         while (canRead() && (Character.isDigit(peek()) || peek() == '-')) {

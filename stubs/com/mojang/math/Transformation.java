@@ -11,25 +11,9 @@ public final class Transformation {
     private final Quaternionf rightRotation;
 
     public Transformation(Vector3f translation, Quaternionf leftRotation, Vector3f scale, Quaternionf rightRotation) {
-        this.translation = translation != null ? new Vector3f(translation) : new Vector3f();
-        this.leftRotation = leftRotation != null ? new Quaternionf(leftRotation) : new Quaternionf();
-        this.scale = scale != null ? new Vector3f(scale) : new Vector3f(1, 1, 1);
-        this.rightRotation = rightRotation != null ? new Quaternionf(rightRotation) : new Quaternionf();
-    }
-
-    public Vector3f getTranslation() {
-        return new Vector3f(translation);
-    }
-
-    public Quaternionf getLeftRotation() {
-        return new Quaternionf(leftRotation);
-    }
-
-    public Vector3f getScale() {
-        return new Vector3f(scale);
-    }
-
-    public Quaternionf getRightRotation() {
-        return new Quaternionf(rightRotation);
+        this.translation = translation;
+        this.leftRotation = leftRotation;
+        this.scale = scale;
+        this.rightRotation = rightRotation;
     }
 }

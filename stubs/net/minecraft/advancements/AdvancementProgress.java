@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.advancements.AdvancementProgress: which criteria of one advancement are done, not the game's code.
+// Stand-in for Minecraft's net.minecraft.advancements.AdvancementProgress: a plain record of which criteria of one advancement are done, not the game's code.
 package net.minecraft.advancements;
 
 import java.util.ArrayList;

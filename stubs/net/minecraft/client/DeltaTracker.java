@@ -1,10 +1,6 @@
-// Stand-in for Minecraft's net.minecraft.client.DeltaTracker: the partial tick handed to drawing, not the game's code.
+// Stand-in for Minecraft's net.minecraft.client.DeltaTracker: a plain stand-in handed to HUD drawing, not the game's code.
 package net.minecraft.client;
 
-@FunctionalInterface
+/** Handed to each HUD element; the mod reads nothing from it. */
 public interface DeltaTracker {
-    /** The host draws whole ticks. */
-    DeltaTracker ONE = runsNormally -> 1.0f;
-
-    float getGameTimeDeltaPartialTick(boolean runsNormally);
 }

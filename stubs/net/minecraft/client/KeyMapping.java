@@ -3,25 +3,19 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import net.minecraft.resources.Identifier;
 
 public class KeyMapping {
     private static final List<KeyMapping> ALL = new ArrayList<>();
 
-    private final String name;
-    private final InputConstants.Type type;
     private final int keyCode;
-    private final Category category;
     private boolean down;
     private int clickCount;
 
+    /** Only the key code is kept: the host finds a mapping by the key pressed (hostByKey). */
     public KeyMapping(String name, InputConstants.Type type, int keyCode, Category category) {
-        this.name = name;
-        this.type = type;
         this.keyCode = keyCode;
-        this.category = category;
     }
 
     public boolean isDown() {
@@ -35,18 +29,6 @@ public class KeyMapping {
         }
         clickCount--;
         return true;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public int hostKeyCode() {
-        return keyCode;
-    }
-
-    public Category getCategory() {
-        return category;
     }
 
     /** Host: the key goes down (one click queued) and stays held until hostRelease(). */
@@ -63,10 +45,6 @@ public class KeyMapping {
     /** Host: adds a mapping to the client's key list (vanilla keys and KeyMappingHelper's). */
     public static void hostRegister(KeyMapping mapping) {
         ALL.add(mapping);
-    }
-
-    public static List<KeyMapping> hostAll() {
-        return Collections.unmodifiableList(ALL);
     }
 
     /** Host: the mapping bound to a GLFW key code, or null. */

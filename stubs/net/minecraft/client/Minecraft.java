@@ -105,7 +105,7 @@ public class Minecraft {
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(GUI_WIDTH, GUI_HEIGHT);
         for (Map.Entry<Identifier, HudElement> e : HudElementRegistry.hostElements().entrySet()) {
             int before = graphics.hostCalls().size();
-            e.getValue().extractRenderState(graphics, DeltaTracker.ONE);
+            e.getValue().extractRenderState(graphics, new DeltaTracker() {});
             printCalls("frame hud " + e.getKey(), graphics, before);
         }
         if (screen != null) {

@@ -36,19 +36,11 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         return entity;
     }
 
-    public ServerPlayer getPlayer() {
-        return entity instanceof ServerPlayer player ? player : null;
-    }
-
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (entity instanceof ServerPlayer player) {
             return player;
         }
         throw new CommandSyntaxException("This command must be run by a player");
-    }
-
-    public int getPermissionLevel() {
-        return permissionLevel;
     }
 
     public boolean hasPermission(int level) {

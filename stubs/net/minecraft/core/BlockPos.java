@@ -5,8 +5,6 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 public class BlockPos extends Vec3i {
-    public static final BlockPos ZERO = new BlockPos(0, 0, 0);
-
     public BlockPos(int x, int y, int z) {
         super(x, y, z);
     }
@@ -21,10 +19,6 @@ public class BlockPos extends Vec3i {
 
     public BlockPos above() {
         return offset(0, 1, 0);
-    }
-
-    public BlockPos above(int n) {
-        return offset(0, n, 0);
     }
 
     public BlockPos below() {
@@ -74,10 +68,6 @@ public class BlockPos extends Vec3i {
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() {
             super(0, 0, 0);
-        }
-
-        public MutableBlockPos(int x, int y, int z) {
-            super(x, y, z);
         }
 
         public MutableBlockPos set(int x, int y, int z) {

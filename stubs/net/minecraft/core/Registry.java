@@ -28,10 +28,6 @@ public class Registry<T> {
         return register(registry, ResourceKey.create(registry.key, id), value);
     }
 
-    public static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, ResourceKey<T> key, T value) {
-        return registry.add(key, value);
-    }
-
     public static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, Identifier id, T value) {
         return registry.add(ResourceKey.create(registry.key, id), value);
     }
@@ -44,10 +40,6 @@ public class Registry<T> {
         byId.put(entryKey.location(), ref);
         byValue.put(value, ref);
         return ref;
-    }
-
-    public ResourceKey<? extends Registry<T>> key() {
-        return key;
     }
 
     /** The id of a registered value, or null. */

@@ -13,7 +13,6 @@ import net.minecraft.world.clock.WorldClocks;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.item.enchantment.Enchantments;
-import net.minecraft.world.item.enchantment.Enchantments;
 
 public final class RegistryAccess {
     private static RegistryAccess host;

@@ -21,14 +21,6 @@ public final class TagKey<T> {
         return new TagKey<>(registry, location);
     }
 
-    public ResourceKey<? extends Registry<T>> registry() {
-        return registry;
-    }
-
-    public Identifier location() {
-        return location;
-    }
-
     /** Adds members to the tag (the tag's data); returns the tag. */
     @SafeVarargs
     public final TagKey<T> add(ResourceKey<T>... keys) {

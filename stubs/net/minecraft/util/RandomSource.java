@@ -14,23 +14,7 @@ public final class RandomSource {
         return new RandomSource(seed);
     }
 
-    public int nextInt() {
-        return random.nextInt();
-    }
-
-    public int nextInt(int bound) {
-        return random.nextInt(bound);
-    }
-
     public float nextFloat() {
         return random.nextFloat();
-    }
-
-    public double nextDouble() {
-        return random.nextDouble();
-    }
-
-    public double nextGaussian() {
-        return random.nextGaussian();
     }
 }

@@ -23,16 +23,9 @@ public final class FabricLoader {
         this.configDir = dir;
     }
 
-    /**
-     * The directory set by {@link #setConfigDir}, else the system property "powercraft.configDir"
-     * or "fabric.configDir", else ./config. It is created if missing.
-     */
+    /** The directory set by {@link #setConfigDir}, else ./config. It is created if missing. */
     public Path getConfigDir() {
-        Path dir = configDir;
-        if (dir == null) {
-            String property = System.getProperty("powercraft.configDir", System.getProperty("fabric.configDir"));
-            dir = Path.of(property != null ? property : "config");
-        }
+        Path dir = configDir != null ? configDir : Path.of("config");
         try {
             Files.createDirectories(dir);
         } catch (IOException e) {

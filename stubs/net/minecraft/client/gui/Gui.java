@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.client.gui.Gui: the in-game HUD's hidden flag, not the game's code.
+// Stand-in for Minecraft's net.minecraft.client.gui.Gui: a plain stand-in holding the in-game HUD's hidden flag, not the game's code.
 package net.minecraft.client.gui;
 
 public class Gui {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.client.gui.GuiGraphicsExtractor: records each 2D draw call as a line, not the game's code.
+// Stand-in for Minecraft's net.minecraft.client.gui.GuiGraphicsExtractor: a plain stand-in that records each 2D draw call as a line, not the game's code.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;

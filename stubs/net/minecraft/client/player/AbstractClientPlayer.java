@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.client.player.AbstractClientPlayer: a player as the client sees it, not the game's code.
+// Stand-in for Minecraft's net.minecraft.client.player.AbstractClientPlayer: a plain stand-in for a player as the client sees it, not the game's code.
 package net.minecraft.client.player;
 
 import java.util.UUID;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.client.player.RemotePlayer: another player as this client sees it, not the game's code.
+// Stand-in for Minecraft's net.minecraft.client.player.RemotePlayer: a plain stand-in for another player as this client sees it, not the game's code.
 package net.minecraft.client.player;
 
 import java.util.UUID;

@@ -21,18 +21,11 @@ import net.minecraft.world.entity.Entity;
 public class EntityArgument implements ArgumentType<EntityArgument.Selector> {
     private static final List<String> SELECTORS = List.of("@a", "@p", "@s");
 
-    private final boolean single;
-
-    private EntityArgument(boolean single) {
-        this.single = single;
+    private EntityArgument() {
     }
 
     public static EntityArgument players() {
-        return new EntityArgument(false);
-    }
-
-    public static EntityArgument player() {
-        return new EntityArgument(true);
+        return new EntityArgument();
     }
 
     public static Collection<ServerPlayer> getPlayers(CommandContext<CommandSourceStack> context, String name)
@@ -42,11 +35,6 @@ public class EntityArgument implements ArgumentType<EntityArgument.Selector> {
             throw new CommandSyntaxException("No player was found");
         }
         return found;
-    }
-
-    public static ServerPlayer getPlayer(CommandContext<CommandSourceStack> context, String name)
-            throws CommandSyntaxException {
-        return getPlayers(context, name).iterator().next();
     }
 
     @Override
@@ -59,10 +47,6 @@ public class EntityArgument implements ArgumentType<EntityArgument.Selector> {
             if (!SELECTORS.contains(text)) {
                 reader.setCursor(start);
                 throw new CommandSyntaxException("Unknown selector '" + text + "'", reader.getString(), start);
-            }
-            if (single && text.equals("@a")) {
-                reader.setCursor(start);
-                throw new CommandSyntaxException("Only one player is allowed here", reader.getString(), start);
             }
         } else {
             text = reader.readUnquotedString();

@@ -1,23 +1,10 @@
-// Stand-in for Minecraft's net.minecraft.core.particles.BlockParticleOption: a plain particle carrying a block state, not the game's code.
+// Stand-in for Minecraft's net.minecraft.core.particles.BlockParticleOption: a plain block particle (particles are not drawn), not the game's code.
 package net.minecraft.core.particles;
 
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockParticleOption implements ParticleOptions {
-    private final ParticleType<BlockParticleOption> type;
-    private final BlockState state;
-
+    /** Nothing is kept: nothing reads a particle back. */
     public BlockParticleOption(ParticleType<BlockParticleOption> type, BlockState state) {
-        this.type = type;
-        this.state = state;
-    }
-
-    @Override
-    public ParticleType<BlockParticleOption> getType() {
-        return type;
-    }
-
-    public BlockState getState() {
-        return state;
     }
 }

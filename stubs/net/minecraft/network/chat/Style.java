@@ -22,31 +22,11 @@ public final class Style {
         this.clickEvent = clickEvent;
     }
 
-    public ChatFormatting getColor() {
-        return color;
-    }
-
-    public boolean isBold() {
-        return Boolean.TRUE.equals(bold);
-    }
-
-    public boolean isItalic() {
-        return Boolean.TRUE.equals(italic);
-    }
-
-    public boolean isUnderlined() {
-        return Boolean.TRUE.equals(underlined);
-    }
-
     public ClickEvent getClickEvent() {
         return clickEvent;
     }
 
     public Style withColor(ChatFormatting color) {
-        return new Style(color, bold, italic, underlined, clickEvent);
-    }
-
-    public Style withBold(Boolean bold) {
         return new Style(color, bold, italic, underlined, clickEvent);
     }
 
@@ -62,15 +42,9 @@ public final class Style {
         return new Style(color, bold, italic, underlined, clickEvent);
     }
 
-    /** A colour replaces the colour; a format turns itself on; RESET clears everything. */
+    /** BOLD turns bold on; a colour replaces the colour. */
     public Style applyFormat(ChatFormatting format) {
-        return switch (format) {
-            case RESET -> EMPTY;
-            case BOLD -> withBold(true);
-            case ITALIC -> withItalic(true);
-            case UNDERLINE -> withUnderlined(true);
-            default -> withColor(format);
-        };
+        return format == ChatFormatting.BOLD ? new Style(color, true, italic, underlined, clickEvent) : withColor(format);
     }
 
     @Override

@@ -4,6 +4,7 @@ package net.minecraft.server.level;
 import host.Log;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
@@ -65,12 +66,6 @@ public class ServerLevel extends Level {
             if (!entity.isRemoved() && entity.level() == this) entity.tick();
         }
         hostEntities().removeIf(Entity::isRemoved);
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public List<ServerPlayer> players() {
-        return (List<ServerPlayer>) super.players();
     }
 
     public Iterable<Entity> getAllEntities() {
@@ -150,5 +145,9 @@ public class ServerLevel extends Level {
             float amount = (float) ((1.0 - distance / reach) * 4.0 * reach) + 1.0F;
             victim.hurtServer(this, damage, amount);
         }
+    }
+
+    private static String fmt(double v) {
+        return String.format(Locale.ROOT, "%.1f", v);
     }
 }

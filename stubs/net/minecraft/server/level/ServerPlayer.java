@@ -29,7 +29,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
-import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.portal.TeleportTransition;
 import net.minecraft.world.phys.BlockHitResult;
@@ -45,10 +44,6 @@ public class ServerPlayer extends Player {
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name, UUID uuid) {
         super(level, name, uuid);
         this.server = server;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 
     @Override
@@ -79,15 +74,6 @@ public class ServerPlayer extends Player {
     /** Host: the keys the client holds this tick (jump etc.). */
     public void setLastClientInput(Input input) {
         this.lastClientInput = input;
-    }
-
-    // ---- game mode ----
-
-    public boolean setGameMode(GameType mode) {
-        if (mode == hostGameMode()) return false;
-        hostApplyGameMode(mode);
-        Log.print("gamemode " + hostName() + " " + mode.getName());
-        return true;
     }
 
     // ---- teleports ----

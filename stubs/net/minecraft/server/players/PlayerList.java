@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -28,10 +27,6 @@ public class PlayerList {
 
     public PlayerList(MinecraftServer server) {
         this.server = server;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 
     /** The live list of online players, in join order. */
@@ -103,17 +98,10 @@ public class PlayerList {
         fresh.connection = player.connection;
         BlockPos pos = spawn.pos();
         fresh.setPos(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
-        int index = players.indexOf(player);
-        if (index >= 0) players.set(index, fresh);
-        else players.add(fresh);
+        players.set(players.indexOf(player), fresh);
         level.addNewPlayer(fresh);
-        Log.print("respawn " + fresh.hostName() + " at " + fmt(fresh.getX()) + " " + fmt(fresh.getY()) + " "
-                + fmt(fresh.getZ()) + " in " + level.dimension().location());
+        Log.print("respawn " + fresh.hostName() + " at " + fresh.hostPos() + " in " + level.dimension().location());
         ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(player, fresh, alive);
         return fresh;
-    }
-
-    private static String fmt(double v) {
-        return String.format(Locale.ROOT, "%.1f", v);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.world.damagesource.DamageSource: a plain (type, direct entity, causing entity) triple, not the game's code.
+// Stand-in for Minecraft's net.minecraft.world.damagesource.DamageSource: a plain (type, causing entity) pair, not the game's code.
 package net.minecraft.world.damagesource;
 
 import net.minecraft.core.Holder;
@@ -8,31 +8,21 @@ import net.minecraft.world.entity.Entity;
 
 public class DamageSource {
     private final Holder<DamageType> type;
-    private final Entity directEntity;
     private final Entity causingEntity;
 
-    public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity) {
+    /** causingEntity: the entity responsible (the shooter for a projectile), or null. */
+    public DamageSource(Holder<DamageType> type, Entity causingEntity) {
         this.type = type;
-        this.directEntity = directEntity;
         this.causingEntity = causingEntity;
     }
 
-    public DamageSource(Holder<DamageType> type, Entity entity) {
-        this(type, entity, entity);
-    }
-
     public DamageSource(Holder<DamageType> type) {
-        this(type, null, null);
+        this(type, null);
     }
 
     /** The entity responsible (the shooter for a projectile). */
     public Entity getEntity() {
         return causingEntity;
-    }
-
-    /** The entity that touched the victim (the projectile itself). */
-    public Entity getDirectEntity() {
-        return directEntity;
     }
 
     public String getMsgId() {

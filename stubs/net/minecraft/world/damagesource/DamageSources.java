@@ -23,8 +23,9 @@ public class DamageSources {
         return new DamageSource(damageTypes.getOrThrow(key), entity);
     }
 
+    /** The direct entity (a projectile) is not kept: nothing reads it back. */
     public DamageSource source(ResourceKey<DamageType> key, Entity directEntity, Entity causingEntity) {
-        return new DamageSource(damageTypes.getOrThrow(key), directEntity, causingEntity);
+        return new DamageSource(damageTypes.getOrThrow(key), causingEntity);
     }
 
     public DamageSource onFire() {

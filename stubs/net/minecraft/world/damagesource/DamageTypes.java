@@ -16,7 +16,6 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> LAVA = key("lava");
     public static final ResourceKey<DamageType> HOT_FLOOR = key("hot_floor");
     public static final ResourceKey<DamageType> DROWN = key("drown");
-    public static final ResourceKey<DamageType> STARVE = key("starve");
     public static final ResourceKey<DamageType> FALL = key("fall");
     public static final ResourceKey<DamageType> FELL_OUT_OF_WORLD = key("fell_out_of_world");
     public static final ResourceKey<DamageType> GENERIC = key("generic");
@@ -27,11 +26,7 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> DRY_OUT = key("dry_out");
     public static final ResourceKey<DamageType> SONIC_BOOM = key("sonic_boom");
     public static final ResourceKey<DamageType> LIGHTNING_BOLT = key("lightning_bolt");
-    public static final ResourceKey<DamageType> CRAMMING = key("cramming");
-    public static final ResourceKey<DamageType> IN_WALL = key("in_wall");
-    public static final ResourceKey<DamageType> CACTUS = key("cactus");
     public static final ResourceKey<DamageType> MOB_ATTACK = key("mob_attack");
-    public static final ResourceKey<DamageType> MOB_ATTACK_NO_AGGRO = key("mob_attack_no_aggro");
     public static final ResourceKey<DamageType> PLAYER_ATTACK = key("player_attack");
     public static final ResourceKey<DamageType> ARROW = key("arrow");
     public static final ResourceKey<DamageType> TRIDENT = key("trident");
@@ -43,11 +38,7 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> WIND_CHARGE = key("wind_charge");
     public static final ResourceKey<DamageType> EXPLOSION = key("explosion");
     public static final ResourceKey<DamageType> PLAYER_EXPLOSION = key("player_explosion");
-    public static final ResourceKey<DamageType> FIREWORKS = key("fireworks");
     public static final ResourceKey<DamageType> THORNS = key("thorns");
-    public static final ResourceKey<DamageType> SWEET_BERRY_BUSH = key("sweet_berry_bush");
-    public static final ResourceKey<DamageType> FLY_INTO_WALL = key("fly_into_wall");
-    public static final ResourceKey<DamageType> DRAGON_BREATH = key("dragon_breath");
     public static final ResourceKey<DamageType> GENERIC_KILL = key("generic_kill");
 
     private DamageTypes() {}

@@ -14,24 +14,18 @@ public class MobEffect {
     private record Template(Identifier id, double amount, AttributeModifier.Operation operation) {}
 
     private final MobEffectCategory category;
-    private final int color;
     private final boolean instantenous;
     private final Map<Holder<Attribute>, Template> modifiers = new LinkedHashMap<>();
     /** Host: the id path (e.g. "strength"), set when MobEffects registers it. */
     String hostName = "?";
 
-    public MobEffect(MobEffectCategory category, int color) {
-        this(category, color, false);
+    MobEffect(MobEffectCategory category) {
+        this(category, false);
     }
 
-    MobEffect(MobEffectCategory category, int color, boolean instantenous) {
+    MobEffect(MobEffectCategory category, boolean instantenous) {
         this.category = category;
-        this.color = color;
         this.instantenous = instantenous;
-    }
-
-    public MobEffectCategory getCategory() {
-        return category;
     }
 
     public boolean isBeneficial() {
@@ -40,14 +34,6 @@ public class MobEffect {
 
     public boolean isInstantenous() {
         return instantenous;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public String getDescriptionId() {
-        return "effect.minecraft." + hostName;
     }
 
     /** Host: the id path used in printed lines. */

@@ -12,36 +12,35 @@ public final class MobEffects {
     private static final MobEffectCategory GOOD = MobEffectCategory.BENEFICIAL;
     private static final MobEffectCategory BAD = MobEffectCategory.HARMFUL;
 
-    public static final Holder<MobEffect> SPEED = register("speed", new MobEffect(GOOD, 0x33EBFF)
+    public static final Holder<MobEffect> SPEED = register("speed", new MobEffect(GOOD)
             .addAttributeModifier(Attributes.MOVEMENT_SPEED, id("effect.speed"), 0.2, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
-    public static final Holder<MobEffect> SLOWNESS = register("slowness", new MobEffect(BAD, 0x8BAFE0)
+    public static final Holder<MobEffect> SLOWNESS = register("slowness", new MobEffect(BAD)
             .addAttributeModifier(Attributes.MOVEMENT_SPEED, id("effect.slowness"), -0.15, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
-    public static final Holder<MobEffect> HASTE = register("haste", new MobEffect(GOOD, 0xD9C043));
-    public static final Holder<MobEffect> MINING_FATIGUE = register("mining_fatigue", new MobEffect(BAD, 0x4A4217));
-    public static final Holder<MobEffect> STRENGTH = register("strength", new MobEffect(GOOD, 0xFFC700)
+    public static final Holder<MobEffect> HASTE = register("haste", new MobEffect(GOOD));
+    public static final Holder<MobEffect> MINING_FATIGUE = register("mining_fatigue", new MobEffect(BAD));
+    public static final Holder<MobEffect> STRENGTH = register("strength", new MobEffect(GOOD)
             .addAttributeModifier(Attributes.ATTACK_DAMAGE, id("effect.strength"), 3.0, AttributeModifier.Operation.ADD_VALUE));
-    public static final Holder<MobEffect> INSTANT_HEALTH = register("instant_health", new MobEffect(GOOD, 0xF82423, true));
-    public static final Holder<MobEffect> INSTANT_DAMAGE = register("instant_damage", new MobEffect(BAD, 0xA9656A, true));
-    public static final Holder<MobEffect> JUMP_BOOST = register("jump_boost", new MobEffect(GOOD, 0xFDFF84));
-    public static final Holder<MobEffect> NAUSEA = register("nausea", new MobEffect(BAD, 0x551D4A));
-    public static final Holder<MobEffect> REGENERATION = register("regeneration", new MobEffect(GOOD, 0xCD5CAB));
-    public static final Holder<MobEffect> RESISTANCE = register("resistance", new MobEffect(GOOD, 0x9146F0));
-    public static final Holder<MobEffect> FIRE_RESISTANCE = register("fire_resistance", new MobEffect(GOOD, 0xFF9900));
-    public static final Holder<MobEffect> WATER_BREATHING = register("water_breathing", new MobEffect(GOOD, 0x98DAC0));
-    public static final Holder<MobEffect> INVISIBILITY = register("invisibility", new MobEffect(GOOD, 0xF6F6F6));
-    public static final Holder<MobEffect> BLINDNESS = register("blindness", new MobEffect(BAD, 0x1F1F23));
-    public static final Holder<MobEffect> NIGHT_VISION = register("night_vision", new MobEffect(GOOD, 0xC2FF66));
-    public static final Holder<MobEffect> HUNGER = register("hunger", new MobEffect(BAD, 0x587653));
-    public static final Holder<MobEffect> WEAKNESS = register("weakness", new MobEffect(BAD, 0x484D48)
+    public static final Holder<MobEffect> INSTANT_DAMAGE = register("instant_damage", new MobEffect(BAD, true));
+    public static final Holder<MobEffect> JUMP_BOOST = register("jump_boost", new MobEffect(GOOD));
+    public static final Holder<MobEffect> NAUSEA = register("nausea", new MobEffect(BAD));
+    public static final Holder<MobEffect> REGENERATION = register("regeneration", new MobEffect(GOOD));
+    public static final Holder<MobEffect> RESISTANCE = register("resistance", new MobEffect(GOOD));
+    public static final Holder<MobEffect> FIRE_RESISTANCE = register("fire_resistance", new MobEffect(GOOD));
+    public static final Holder<MobEffect> WATER_BREATHING = register("water_breathing", new MobEffect(GOOD));
+    public static final Holder<MobEffect> INVISIBILITY = register("invisibility", new MobEffect(GOOD));
+    public static final Holder<MobEffect> BLINDNESS = register("blindness", new MobEffect(BAD));
+    public static final Holder<MobEffect> NIGHT_VISION = register("night_vision", new MobEffect(GOOD));
+    public static final Holder<MobEffect> HUNGER = register("hunger", new MobEffect(BAD));
+    public static final Holder<MobEffect> WEAKNESS = register("weakness", new MobEffect(BAD)
             .addAttributeModifier(Attributes.ATTACK_DAMAGE, id("effect.weakness"), -4.0, AttributeModifier.Operation.ADD_VALUE));
-    public static final Holder<MobEffect> POISON = register("poison", new MobEffect(BAD, 0x87A363));
-    public static final Holder<MobEffect> WITHER = register("wither", new MobEffect(BAD, 0x736156));
-    public static final Holder<MobEffect> ABSORPTION = register("absorption", new MobEffect(GOOD, 0x2552A5));
-    public static final Holder<MobEffect> GLOWING = register("glowing", new MobEffect(MobEffectCategory.NEUTRAL, 0x94A061));
-    public static final Holder<MobEffect> LEVITATION = register("levitation", new MobEffect(BAD, 0xCEFFFF));
-    public static final Holder<MobEffect> UNLUCK = register("unluck", new MobEffect(BAD, 0xC0A44D));
-    public static final Holder<MobEffect> DOLPHINS_GRACE = register("dolphins_grace", new MobEffect(GOOD, 0x88A3BE));
-    public static final Holder<MobEffect> HERO_OF_THE_VILLAGE = register("hero_of_the_village", new MobEffect(GOOD, 0x44FF44));
+    public static final Holder<MobEffect> POISON = register("poison", new MobEffect(BAD));
+    public static final Holder<MobEffect> WITHER = register("wither", new MobEffect(BAD));
+    public static final Holder<MobEffect> ABSORPTION = register("absorption", new MobEffect(GOOD));
+    public static final Holder<MobEffect> GLOWING = register("glowing", new MobEffect(MobEffectCategory.NEUTRAL));
+    public static final Holder<MobEffect> LEVITATION = register("levitation", new MobEffect(BAD));
+    public static final Holder<MobEffect> UNLUCK = register("unluck", new MobEffect(BAD));
+    public static final Holder<MobEffect> DOLPHINS_GRACE = register("dolphins_grace", new MobEffect(GOOD));
+    public static final Holder<MobEffect> HERO_OF_THE_VILLAGE = register("hero_of_the_village", new MobEffect(GOOD));
 
     private MobEffects() {}
 
@@ -52,9 +51,5 @@ public final class MobEffects {
     private static Holder<MobEffect> register(String name, MobEffect effect) {
         effect.hostName = name;
         return Registry.registerForHolder(BuiltInRegistries.MOB_EFFECT, id(name), effect);
-    }
-
-    /** Host: loads the class so every effect is in the registry. */
-    public static void bootstrap() {
     }
 }

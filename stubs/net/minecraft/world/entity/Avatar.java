@@ -14,7 +14,6 @@ public abstract class Avatar extends LivingEntity {
         return switch (pose) {
             case SLEEPING, DYING -> EntityDimensions.fixed(0.2F, 0.2F).withEyeHeight(0.2F);
             case CROUCHING -> EntityDimensions.scalable(0.6F, 1.5F).withEyeHeight(1.27F);
-            case SWIMMING, FALL_FLYING, SPIN_ATTACK -> EntityDimensions.scalable(0.6F, 0.6F).withEyeHeight(0.4F);
             default -> EntityDimensions.scalable(0.6F, 1.8F).withEyeHeight(1.62F);
         };
     }

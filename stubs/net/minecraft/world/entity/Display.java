@@ -21,32 +21,16 @@ public abstract class Display extends Entity {
         this.transformation = transformation;
     }
 
-    public Transformation hostTransformation() {
-        return transformation;
-    }
-
     protected void setBrightnessOverride(Brightness brightness) {
         this.brightnessOverride = brightness;
-    }
-
-    public Brightness hostBrightnessOverride() {
-        return brightnessOverride;
     }
 
     protected void setGlowColorOverride(int color) {
         this.glowColorOverride = color;
     }
 
-    public int hostGlowColorOverride() {
-        return glowColorOverride;
-    }
-
     protected void setPosRotInterpolationDuration(int ticks) {
         this.posRotInterpolationDuration = ticks;
-    }
-
-    public int hostPosRotInterpolationDuration() {
-        return posRotInterpolationDuration;
     }
 
     /** Displays stay where they are put. */
@@ -62,16 +46,8 @@ public abstract class Display extends Entity {
             super(type, level);
         }
 
-        protected BlockState getBlockState() {
-            return blockState;
-        }
-
         protected void setBlockState(BlockState state) {
             this.blockState = state;
-        }
-
-        public BlockState hostBlockState() {
-            return blockState;
         }
     }
 }

@@ -62,7 +62,6 @@ public abstract class Entity implements AttachmentTarget {
     public float xRotO;
     public int tickCount;
     public boolean horizontalCollision;
-    public boolean verticalCollision;
     public boolean hurtMarked;
     public boolean needsSync;
     public double fallDistance;
@@ -93,10 +92,6 @@ public abstract class Entity implements AttachmentTarget {
         this.uuid = uuid;
     }
 
-    public String getStringUUID() {
-        return uuid.toString();
-    }
-
     /** Host: the short name used in printed lines (zombie#3, or the player's name). */
     public String hostName() {
         return EntityType.getKey(type).getPath() + "#" + id;
@@ -123,10 +118,6 @@ public abstract class Entity implements AttachmentTarget {
         return customName != null ? customName : type.getDescription();
     }
 
-    public Component getDisplayName() {
-        return getName();
-    }
-
     public String getScoreboardName() {
         return uuid.toString();
     }
@@ -139,20 +130,8 @@ public abstract class Entity implements AttachmentTarget {
         this.customName = name;
     }
 
-    public boolean hasCustomName() {
-        return customName != null;
-    }
-
     public Set<String> getTags() {
         return tags;
-    }
-
-    public boolean addTag(String tag) {
-        return tags.add(tag);
-    }
-
-    public boolean removeTag(String tag) {
-        return tags.remove(tag);
     }
 
     @Override
@@ -292,14 +271,6 @@ public abstract class Entity implements AttachmentTarget {
         return distanceToSqr(other.x, other.y, other.z);
     }
 
-    public double distanceToSqr(Vec3 pos) {
-        return distanceToSqr(pos.x, pos.y, pos.z);
-    }
-
-    public float distanceTo(Entity other) {
-        return (float) Math.sqrt(distanceToSqr(other));
-    }
-
     // ---- motion ----
 
     public Vec3 getDeltaMovement() {
@@ -312,10 +283,6 @@ public abstract class Entity implements AttachmentTarget {
 
     public void setDeltaMovement(double dx, double dy, double dz) {
         setDeltaMovement(new Vec3(dx, dy, dz));
-    }
-
-    public void addDeltaMovement(Vec3 add) {
-        setDeltaMovement(deltaMovement.add(add));
     }
 
     public void push(double dx, double dy, double dz) {
@@ -342,7 +309,6 @@ public abstract class Entity implements AttachmentTarget {
         double ny = y + motion.y;
         double nz = z + motion.z;
         horizontalCollision = false;
-        verticalCollision = false;
         if (hostSolidAt(BlockPos.containing(nx, y, nz))) {
             horizontalCollision = true;
             nx = x;
@@ -351,13 +317,11 @@ public abstract class Entity implements AttachmentTarget {
         }
         BlockPos feet = BlockPos.containing(nx, ny, nz);
         if (motion.y < 0 && hostSolidAt(feet)) {
-            verticalCollision = true;
             ny = feet.getY() + 1;
             onGround = true;
             fallDistance = 0;
             deltaMovement = new Vec3(deltaMovement.x, 0, deltaMovement.z);
         } else if (motion.y > 0 && hostSolidAt(BlockPos.containing(nx, ny + dimensions.height(), nz))) {
-            verticalCollision = true;
             ny = y;
             deltaMovement = new Vec3(deltaMovement.x, 0, deltaMovement.z);
         } else if (motion.y != 0) {
@@ -413,16 +377,8 @@ public abstract class Entity implements AttachmentTarget {
         this.invisible = invisible;
     }
 
-    public boolean hasGlowingTag() {
-        return glowingTag;
-    }
-
     public void setGlowingTag(boolean glowing) {
         this.glowingTag = glowing;
-    }
-
-    public boolean isCurrentlyGlowing() {
-        return glowingTag;
     }
 
     public Pose getPose() {
@@ -476,10 +432,6 @@ public abstract class Entity implements AttachmentTarget {
         if (remainingFireTicks < ticks) setRemainingFireTicks(ticks);
     }
 
-    public void clearFire() {
-        setRemainingFireTicks(0);
-    }
-
     public boolean isOnFire() {
         return remainingFireTicks > 0 && !fireImmune();
     }
@@ -511,11 +463,6 @@ public abstract class Entity implements AttachmentTarget {
         if (level != null) level.removeEntity(this);
     }
 
-    /** Host: marks removed without printing (the entity moves to another level or is replaced). */
-    protected void hostSetRemoved(boolean removed) {
-        this.removed = removed;
-    }
-
     public void handleEntityEvent(byte event) {
     }
 
@@ -538,17 +485,15 @@ public abstract class Entity implements AttachmentTarget {
     /** Moves to the transition's place, changing level when it names another one. */
     public Entity teleport(TeleportTransition transition) {
         ServerLevel target = transition.newLevel();
-        Vec3 pos = Relative.apply(transition.relatives(), position(), transition.position());
-        float newYRot = transition.relatives().contains(Relative.Y_ROT) ? yRot + transition.yRot() : transition.yRot();
-        float newXRot = transition.relatives().contains(Relative.X_ROT) ? xRot + transition.xRot() : transition.xRot();
+        Vec3 pos = transition.position();
         Level old = level;
         if (target != null && target != old) {
             Log.print("dimension " + hostName() + " " + hostDimension() + " -> " + target.dimension().identifier());
             if (old != null) old.removeEntity(this);
-            snapTo(pos.x, pos.y, pos.z, newYRot, newXRot);
+            snapTo(pos.x, pos.y, pos.z, transition.yRot(), transition.xRot());
             target.addDuringTeleport(this);
         } else {
-            snapTo(pos.x, pos.y, pos.z, newYRot, newXRot);
+            snapTo(pos.x, pos.y, pos.z, transition.yRot(), transition.xRot());
         }
         setDeltaMovement(transition.deltaMovement());
         fallDistance = 0;

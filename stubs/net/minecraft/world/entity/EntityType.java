@@ -7,7 +7,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.animal.polarbear.PolarBear;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -49,7 +48,6 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Monster> STRAY = register("stray", Monster::new, 0.6F, 1.99F, false);
     public static final EntityType<Monster> BOGGED = register("bogged", Monster::new, 0.6F, 1.99F, false);
     public static final EntityType<Monster> PARCHED = register("parched", Monster::new, 0.6F, 1.99F, false);
-    public static final EntityType<Monster> WITHER_SKELETON = register("wither_skeleton", Monster::new, 0.7F, 2.4F, true);
     public static final EntityType<Monster> CREEPER = register("creeper", Monster::new, 0.6F, 1.7F, false);
     public static final EntityType<Monster> SPIDER = register("spider", Monster::new, 1.4F, 0.9F, false);
     public static final EntityType<Monster> CAVE_SPIDER = register("cave_spider", Monster::new, 0.7F, 0.5F, false);
@@ -59,7 +57,6 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Monster> EVOKER = register("evoker", Monster::new, 0.6F, 1.95F, false);
     public static final EntityType<Monster> ILLUSIONER = register("illusioner", Monster::new, 0.6F, 1.95F, false);
     public static final EntityType<Monster> PILLAGER = register("pillager", Monster::new, 0.6F, 1.95F, false);
-    public static final EntityType<Monster> VINDICATOR = register("vindicator", Monster::new, 0.6F, 1.95F, false);
     public static final EntityType<Monster> RAVAGER = register("ravager", Monster::new, 1.95F, 2.2F, false);
     public static final EntityType<Monster> VEX = register("vex", Monster::new, 0.4F, 0.8F, true);
     public static final EntityType<Monster> GUARDIAN = register("guardian", Monster::new, 0.85F, 0.85F, false);
@@ -74,45 +71,38 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Monster> WARDEN = register("warden", Monster::new, 0.9F, 2.9F, true);
     public static final EntityType<Monster> PHANTOM = register("phantom", Monster::new, 0.9F, 0.5F, false);
     public static final EntityType<Monster> GHAST = register("ghast", Monster::new, 4.0F, 4.0F, true);
-    public static final EntityType<Monster> SLIME = register("slime", Monster::new, 1.04F, 1.04F, false);
-    public static final EntityType<Monster> SILVERFISH = register("silverfish", Monster::new, 0.4F, 0.3F, false);
     public static final EntityType<Monster> ZOMBIE_NAUTILUS = register("zombie_nautilus", Monster::new, 0.875F, 0.95F, false);
     public static final EntityType<Monster> CAMEL_HUSK = register("camel_husk", Monster::new, 1.7F, 2.375F, false);
     public static final EntityType<Monster> WITHER = register("wither", Monster::new, 0.9F, 3.5F, true);
     public static final EntityType<EnderDragon> ENDER_DRAGON = register("ender_dragon", EnderDragon::new, 16.0F, 8.0F, true);
 
     // Animals and other mobs.
-    public static final EntityType<Animal> COW = register("cow", Animal::new, 0.9F, 1.4F, false);
-    public static final EntityType<Animal> PIG = register("pig", Animal::new, 0.9F, 0.9F, false);
-    public static final EntityType<Animal> SHEEP = register("sheep", Animal::new, 0.9F, 1.3F, false);
-    public static final EntityType<Animal> CHICKEN = register("chicken", Animal::new, 0.4F, 0.7F, false);
-    public static final EntityType<Animal> WOLF = register("wolf", Animal::new, 0.6F, 0.85F, false);
-    public static final EntityType<Animal> BEE = register("bee", Animal::new, 0.7F, 0.6F, false);
-    public static final EntityType<Animal> PARROT = register("parrot", Animal::new, 0.5F, 0.9F, false);
-    public static final EntityType<Animal> HAPPY_GHAST = register("happy_ghast", Animal::new, 4.0F, 4.0F, false);
-    public static final EntityType<Animal> AXOLOTL = register("axolotl", Animal::new, 0.75F, 0.42F, false);
-    public static final EntityType<Animal> TURTLE = register("turtle", Animal::new, 1.2F, 0.4F, false);
-    public static final EntityType<Animal> FROG = register("frog", Animal::new, 0.5F, 0.5F, false);
-    public static final EntityType<Animal> LLAMA = register("llama", Animal::new, 0.9F, 1.87F, false);
-    public static final EntityType<Animal> TRADER_LLAMA = register("trader_llama", Animal::new, 0.9F, 1.87F, false);
-    public static final EntityType<Animal> GOAT = register("goat", Animal::new, 0.9F, 1.3F, false);
-    public static final EntityType<Animal> CAMEL = register("camel", Animal::new, 1.7F, 2.375F, false);
-    public static final EntityType<Animal> ARMADILLO = register("armadillo", Animal::new, 0.7F, 0.65F, false);
+    public static final EntityType<Mob> CHICKEN = register("chicken", Mob::new, 0.4F, 0.7F, false);
+    public static final EntityType<Mob> BEE = register("bee", Mob::new, 0.7F, 0.6F, false);
+    public static final EntityType<Mob> PARROT = register("parrot", Mob::new, 0.5F, 0.9F, false);
+    public static final EntityType<Mob> HAPPY_GHAST = register("happy_ghast", Mob::new, 4.0F, 4.0F, false);
+    public static final EntityType<Mob> AXOLOTL = register("axolotl", Mob::new, 0.75F, 0.42F, false);
+    public static final EntityType<Mob> TURTLE = register("turtle", Mob::new, 1.2F, 0.4F, false);
+    public static final EntityType<Mob> FROG = register("frog", Mob::new, 0.5F, 0.5F, false);
+    public static final EntityType<Mob> LLAMA = register("llama", Mob::new, 0.9F, 1.87F, false);
+    public static final EntityType<Mob> TRADER_LLAMA = register("trader_llama", Mob::new, 0.9F, 1.87F, false);
+    public static final EntityType<Mob> GOAT = register("goat", Mob::new, 0.9F, 1.3F, false);
+    public static final EntityType<Mob> CAMEL = register("camel", Mob::new, 1.7F, 2.375F, false);
+    public static final EntityType<Mob> ARMADILLO = register("armadillo", Mob::new, 0.7F, 0.65F, false);
     public static final EntityType<PolarBear> POLAR_BEAR = register("polar_bear", PolarBear::new, 1.4F, 1.4F, false);
     public static final EntityType<Mob> BAT = register("bat", Mob::new, 0.5F, 0.9F, false);
-    public static final EntityType<PathfinderMob> ALLAY = register("allay", PathfinderMob::new, 0.35F, 0.6F, false);
-    public static final EntityType<PathfinderMob> COD = register("cod", PathfinderMob::new, 0.5F, 0.3F, false);
-    public static final EntityType<PathfinderMob> SALMON = register("salmon", PathfinderMob::new, 0.7F, 0.4F, false);
-    public static final EntityType<PathfinderMob> TROPICAL_FISH = register("tropical_fish", PathfinderMob::new, 0.5F, 0.4F, false);
-    public static final EntityType<PathfinderMob> PUFFERFISH = register("pufferfish", PathfinderMob::new, 0.7F, 0.7F, false);
-    public static final EntityType<PathfinderMob> SQUID = register("squid", PathfinderMob::new, 0.8F, 0.8F, false);
-    public static final EntityType<PathfinderMob> GLOW_SQUID = register("glow_squid", PathfinderMob::new, 0.8F, 0.8F, false);
-    public static final EntityType<PathfinderMob> TADPOLE = register("tadpole", PathfinderMob::new, 0.4F, 0.3F, false);
-    public static final EntityType<PathfinderMob> NAUTILUS = register("nautilus", PathfinderMob::new, 0.875F, 0.95F, false);
-    public static final EntityType<PathfinderMob> DOLPHIN = register("dolphin", PathfinderMob::new, 0.9F, 0.6F, false);
-    public static final EntityType<PathfinderMob> SNOW_GOLEM = register("snow_golem", PathfinderMob::new, 0.7F, 1.9F, false);
-    public static final EntityType<PathfinderMob> IRON_GOLEM = register("iron_golem", PathfinderMob::new, 1.4F, 2.7F, false);
-    public static final EntityType<PathfinderMob> VILLAGER = register("villager", PathfinderMob::new, 0.6F, 1.95F, false);
+    public static final EntityType<Mob> ALLAY = register("allay", Mob::new, 0.35F, 0.6F, false);
+    public static final EntityType<Mob> COD = register("cod", Mob::new, 0.5F, 0.3F, false);
+    public static final EntityType<Mob> SALMON = register("salmon", Mob::new, 0.7F, 0.4F, false);
+    public static final EntityType<Mob> TROPICAL_FISH = register("tropical_fish", Mob::new, 0.5F, 0.4F, false);
+    public static final EntityType<Mob> PUFFERFISH = register("pufferfish", Mob::new, 0.7F, 0.7F, false);
+    public static final EntityType<Mob> SQUID = register("squid", Mob::new, 0.8F, 0.8F, false);
+    public static final EntityType<Mob> GLOW_SQUID = register("glow_squid", Mob::new, 0.8F, 0.8F, false);
+    public static final EntityType<Mob> TADPOLE = register("tadpole", Mob::new, 0.4F, 0.3F, false);
+    public static final EntityType<Mob> NAUTILUS = register("nautilus", Mob::new, 0.875F, 0.95F, false);
+    public static final EntityType<Mob> DOLPHIN = register("dolphin", Mob::new, 0.9F, 0.6F, false);
+    public static final EntityType<Mob> SNOW_GOLEM = register("snow_golem", Mob::new, 0.7F, 1.9F, false);
+    public static final EntityType<Mob> IRON_GOLEM = register("iron_golem", Mob::new, 1.4F, 2.7F, false);
 
     // Things that are not alive.
     public static final EntityType<ItemEntity> ITEM = register("item", ItemEntity::new, 0.25F, 0.25F, false);
@@ -150,10 +140,6 @@ public class EntityType<T extends Entity> {
         return Registry.register(BuiltInRegistries.ENTITY_TYPE, type.id, type);
     }
 
-    /** Host: loads the class so every type is in the registry. */
-    public static void bootstrap() {
-    }
-
     public static Identifier getKey(EntityType<?> type) {
         return type.id;
     }
@@ -162,20 +148,8 @@ public class EntityType<T extends Entity> {
         return Component.translatable("entity." + id.getNamespace() + "." + id.getPath());
     }
 
-    public String toShortString() {
-        return id.getPath();
-    }
-
     public EntityDimensions getDimensions() {
         return dimensions;
-    }
-
-    public float getWidth() {
-        return dimensions.width();
-    }
-
-    public float getHeight() {
-        return dimensions.height();
     }
 
     public boolean fireImmune() {

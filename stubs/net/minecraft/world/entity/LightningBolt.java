@@ -17,10 +17,6 @@ public class LightningBolt extends Entity {
         this.cause = cause;
     }
 
-    public ServerPlayer getCause() {
-        return cause;
-    }
-
     /** On its first tick it hurts (5) and ignites (8 s) every living entity within 3 blocks; 2 ticks later it is gone. */
     @Override
     public void tick() {

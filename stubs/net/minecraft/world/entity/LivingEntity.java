@@ -12,7 +12,6 @@ import java.util.Map;
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.InteractionHand;
@@ -70,8 +69,6 @@ public abstract class LivingEntity extends Entity {
         return AttributeSupplier.builder()
                 .add(Attributes.MAX_HEALTH)
                 .add(Attributes.MOVEMENT_SPEED)
-                .add(Attributes.ARMOR)
-                .add(Attributes.KNOCKBACK_RESISTANCE)
                 .add(Attributes.JUMP_STRENGTH)
                 .add(Attributes.SCALE);
     }
@@ -86,10 +83,6 @@ public abstract class LivingEntity extends Entity {
         AttributeInstance instance = attributes.get(attribute);
         if (instance == null) throw new IllegalArgumentException("No attribute " + attribute.getRegisteredName() + " on " + hostName());
         return instance.getValue();
-    }
-
-    public double getAttributeBaseValue(Holder<Attribute> attribute) {
-        return attributes.get(attribute).getBaseValue();
     }
 
     /** Host: every attribute instance this entity has. */
@@ -235,10 +228,6 @@ public abstract class LivingEntity extends Entity {
     protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {
     }
 
-    public boolean isHostDead() {
-        return dead;
-    }
-
     @Override
     public void kill(ServerLevel level) {
         hurtServer(level, level.damageSources().source(DamageTypes.GENERIC_KILL), Float.MAX_VALUE);
@@ -288,11 +277,9 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
-    /** Instant health heals, instant damage hurts (4 and 6 per level). */
+    /** Instant damage hurts (6 per level). */
     public void hostApplyInstant(Holder<MobEffect> effect, int amplifier, Entity source) {
-        if (effect.equals(MobEffects.INSTANT_HEALTH)) {
-            heal(Math.max(4 << amplifier, 0));
-        } else if (effect.equals(MobEffects.INSTANT_DAMAGE) && level() instanceof ServerLevel server) {
+        if (effect.equals(MobEffects.INSTANT_DAMAGE) && level() instanceof ServerLevel server) {
             hurtServer(server, source == null ? server.damageSources().magic()
                     : server.damageSources().indirectMagic(source, source instanceof net.minecraft.world.entity.projectile.Projectile p ? p.getOwner() : source),
                     6 << amplifier);
@@ -306,12 +293,6 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    public boolean removeAllEffects() {
-        if (activeEffects.isEmpty()) return false;
-        for (Holder<MobEffect> effect : new ArrayList<>(activeEffects.keySet())) removeEffect(effect);
-        return true;
-    }
-
     public boolean hasEffect(Holder<MobEffect> effect) {
         return activeEffects.containsKey(effect);
     }
@@ -322,10 +303,6 @@ public abstract class LivingEntity extends Entity {
 
     public Collection<MobEffectInstance> getActiveEffects() {
         return activeEffects.values();
-    }
-
-    public Map<Holder<MobEffect>, MobEffectInstance> getActiveEffectsMap() {
-        return activeEffects;
     }
 
     /** Poison, wither and regeneration act now and then; every duration counts down; run-out ones go. */
@@ -353,11 +330,6 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean isInvisible() {
         return super.isInvisible() || hasEffect(MobEffects.INVISIBILITY);
-    }
-
-    @Override
-    public boolean isCurrentlyGlowing() {
-        return super.isCurrentlyGlowing() || hasEffect(MobEffects.GLOWING);
     }
 
     // ---- equipment ----
@@ -412,12 +384,9 @@ public abstract class LivingEntity extends Entity {
                 ClipContext.Fluid.NONE, this)).getType() == HitResult.Type.MISS;
     }
 
-    /** Ladders, vines and scaffolding hold a climber. */
+    /** No ladder, vine or other climbable block exists in this stand-in, so nothing climbs here. */
     public boolean onClimbable() {
-        if (isSpectator()) return false;
-        BlockPos pos = blockPosition();
-        String path = BuiltInRegistries.BLOCK.getKey(level().getBlockState(pos).getBlock()).getPath();
-        return path.equals("ladder") || path.contains("vine") || path.equals("scaffolding");
+        return false;
     }
 
     @Override
@@ -459,18 +428,6 @@ public abstract class LivingEntity extends Entity {
 
     public boolean isUsingItem() {
         return !useItem.isEmpty();
-    }
-
-    public ItemStack getUseItem() {
-        return useItem;
-    }
-
-    public int getUseItemRemainingTicks() {
-        return useItemRemaining;
-    }
-
-    public InteractionHand getUsedItemHand() {
-        return usedItemHand;
     }
 
     public void stopUsingItem() {

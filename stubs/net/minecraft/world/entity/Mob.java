@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.world.entity.Mob: a plain mob with a target and goal lists, no AI beyond that.
+// Stand-in for Minecraft's net.minecraft.world.entity.Mob: a plain mob with a target and its target goals, no AI beyond that.
 package net.minecraft.world.entity;
 
 import java.util.Set;
@@ -10,7 +10,6 @@ import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.level.Level;
 
 public class Mob extends LivingEntity {
-    protected final GoalSelector goalSelector = new GoalSelector();
     protected final GoalSelector targetSelector = new GoalSelector();
     private final Brain<Mob> brain = new Brain<>(MemoryModuleType.ATTACK_TARGET);
     private LivingEntity target;
@@ -41,20 +40,12 @@ public class Mob extends LivingEntity {
         this.target = target;
     }
 
-    public boolean isAggressive() {
-        return aggressive;
-    }
-
     public void setAggressive(boolean aggressive) {
         this.aggressive = aggressive;
     }
 
     public void setPersistenceRequired() {
         this.persistenceRequired = true;
-    }
-
-    public boolean isPersistenceRequired() {
-        return persistenceRequired;
     }
 
     public Brain<?> getBrain() {
@@ -74,7 +65,6 @@ public class Mob extends LivingEntity {
         if (isAlive() && level() instanceof ServerLevel) {
             if (target != null && (!target.isAlive() || target.level() != level())) target = null;
             targetSelector.tick();
-            goalSelector.tick();
         }
     }
 }

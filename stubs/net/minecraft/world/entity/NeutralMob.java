@@ -6,7 +6,5 @@ import java.util.UUID;
 public interface NeutralMob {
     UUID getPersistentAngerTarget();
 
-    void setPersistentAngerTarget(UUID target);
-
     void stopBeingAngry();
 }

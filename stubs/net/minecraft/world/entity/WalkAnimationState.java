@@ -12,12 +12,4 @@ public class WalkAnimationState {
         this.speed += (movedSpeed - this.speed) * factor;
         this.position += this.speed;
     }
-
-    public float speed() {
-        return speed;
-    }
-
-    public float position() {
-        return position;
-    }
 }

@@ -28,10 +28,6 @@ public abstract class AbstractContainerMenu {
         this.containerId = containerId;
     }
 
-    public MenuType<?> getType() {
-        return menuType;
-    }
-
     protected Slot addSlot(Slot slot) {
         slot.index = slots.size();
         slots.add(slot);
@@ -56,10 +52,6 @@ public abstract class AbstractContainerMenu {
 
     /** Sends slot changes to the client; here the server's slots are the only copy, so nothing to do. */
     public void broadcastChanges() {
-    }
-
-    public ItemStack getCarried() {
-        return carried;
     }
 
     public void setCarried(ItemStack stack) {
@@ -120,7 +112,7 @@ public abstract class AbstractContainerMenu {
                 if (!carried.isEmpty() || !slot.hasItem() || !slot.mayPickup(player)) {
                     return;
                 }
-                ItemStack thrown = silently(() -> slot.remove(button == 0 ? 1 : slot.getItem().getCount()));
+                ItemStack thrown = silently(() -> slot.remove(1));
                 slot.onTake(player, thrown);
                 player.drop(thrown, true);
             }
@@ -186,10 +178,32 @@ public abstract class AbstractContainerMenu {
     }
 
     /**
+     * The shift-click move of quickMoveStack: the stack in slot index goes into the slots from
+     * start to end (see moveItemStackTo); returns a copy of what the slot held, EMPTY if nothing moved.
+     */
+    protected ItemStack hostQuickMove(int index, int start, int end, boolean reverse) {
+        Slot slot = slots.get(index);
+        if (!slot.hasItem()) {
+            return ItemStack.EMPTY;
+        }
+        ItemStack stack = slot.getItem();
+        ItemStack original = stack.copy();
+        if (!moveItemStackTo(stack, start, end, reverse)) {
+            return ItemStack.EMPTY;
+        }
+        if (stack.isEmpty()) {
+            slot.set(ItemStack.EMPTY);
+        } else {
+            slot.setChanged();
+        }
+        return original;
+    }
+
+    /**
      * Moves stack into the slots from start (inclusive) to end (exclusive), first onto the same
      * item, then into empty slots; true if anything moved.
      */
-    protected boolean moveItemStackTo(ItemStack stack, int start, int end, boolean reverse) {
+    private boolean moveItemStackTo(ItemStack stack, int start, int end, boolean reverse) {
         boolean moved = false;
         for (int pass = 0; pass < 2 && !stack.isEmpty(); pass++) {
             for (int k = 0; k < end - start && !stack.isEmpty(); k++) {

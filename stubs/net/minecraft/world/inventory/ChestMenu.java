@@ -35,10 +35,6 @@ public class ChestMenu extends AbstractContainerMenu {
         return new ChestMenu(MenuType.GENERIC_9x6, containerId, playerInventory, container, 6);
     }
 
-    public Container getContainer() {
-        return container;
-    }
-
     @Override
     public boolean stillValid(Player player) {
         return container.stillValid(player);
@@ -47,25 +43,10 @@ public class ChestMenu extends AbstractContainerMenu {
     /** A chest stack goes to the player's inventory (from the end), a player stack into the chest. */
     @Override
     public ItemStack quickMoveStack(Player player, int index) {
-        Slot slot = slots.get(index);
-        if (!slot.hasItem()) {
-            return ItemStack.EMPTY;
-        }
-        ItemStack stack = slot.getItem();
-        ItemStack original = stack.copy();
         int chestEnd = containerRows * 9;
-        boolean moved = index < chestEnd
-                ? moveItemStackTo(stack, chestEnd, slots.size(), true)
-                : moveItemStackTo(stack, 0, chestEnd, false);
-        if (!moved) {
-            return ItemStack.EMPTY;
-        }
-        if (stack.isEmpty()) {
-            slot.set(ItemStack.EMPTY);
-        } else {
-            slot.setChanged();
-        }
-        return original;
+        return index < chestEnd
+                ? hostQuickMove(index, chestEnd, slots.size(), true)
+                : hostQuickMove(index, 0, chestEnd, false);
     }
 
     @Override

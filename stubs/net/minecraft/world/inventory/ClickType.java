@@ -6,6 +6,6 @@ public enum ClickType {
     PICKUP,
     /** Shift-click: the menu's quickMoveStack. */
     QUICK_MOVE,
-    /** Drop key over a slot: one item (button 0) or the whole stack (button 1) thrown. */
+    /** Drop key over a slot: one item thrown. */
     THROW
 }

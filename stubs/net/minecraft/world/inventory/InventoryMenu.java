@@ -12,11 +12,9 @@ import net.minecraft.world.item.ItemStack;
  */
 public class InventoryMenu extends AbstractContainerMenu {
     private final SimpleContainer craftSlots = new SimpleContainer(5);
-    public final boolean active;
 
     public InventoryMenu(Inventory inventory, boolean active, Player owner) {
         super(null, 0);
-        this.active = active;
         addSlot(new Slot(craftSlots, 0, 154, 28) {
             @Override
             public boolean mayPlace(ItemStack stack) {
@@ -48,29 +46,13 @@ public class InventoryMenu extends AbstractContainerMenu {
     /** Main inventory and hotbar trade stacks; anything else goes into them. */
     @Override
     public ItemStack quickMoveStack(Player player, int index) {
-        Slot slot = slots.get(index);
-        if (!slot.hasItem()) {
-            return ItemStack.EMPTY;
-        }
-        ItemStack stack = slot.getItem();
-        ItemStack original = stack.copy();
-        boolean moved;
         if (index >= 9 && index < 36) {
-            moved = moveItemStackTo(stack, 36, 45, false);
-        } else if (index >= 36 && index < 45) {
-            moved = moveItemStackTo(stack, 9, 36, false);
-        } else {
-            moved = moveItemStackTo(stack, 9, 45, false);
+            return hostQuickMove(index, 36, 45, false);
         }
-        if (!moved) {
-            return ItemStack.EMPTY;
+        if (index >= 36 && index < 45) {
+            return hostQuickMove(index, 9, 36, false);
         }
-        if (stack.isEmpty()) {
-            slot.set(ItemStack.EMPTY);
-        } else {
-            slot.setChanged();
-        }
-        return original;
+        return hostQuickMove(index, 9, 45, false);
     }
 
     /** Closing the inventory screen gives back what was left in the craft grid. */

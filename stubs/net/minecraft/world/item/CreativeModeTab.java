@@ -9,30 +9,19 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
 public final class CreativeModeTab {
-    private final Row row;
-    private final int column;
     private final Component displayName;
     private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
 
     private CreativeModeTab(Builder builder) {
-        this.row = builder.row;
-        this.column = builder.column;
         this.displayName = builder.displayName;
         this.iconGenerator = builder.iconGenerator;
         this.displayItemsGenerator = builder.displayItemsGenerator;
     }
 
+    /** The tab's place among the tabs is not kept: no tab bar is drawn. */
     public static Builder builder(Row row, int column) {
-        return new Builder(row, column);
-    }
-
-    public Row row() {
-        return row;
-    }
-
-    public int column() {
-        return column;
+        return new Builder();
     }
 
     public Component getDisplayName() {
@@ -51,8 +40,7 @@ public final class CreativeModeTab {
     }
 
     public enum Row {
-        TOP,
-        BOTTOM
+        TOP
     }
 
     /** What the generator is given about the viewer; nothing the mod reads. */
@@ -70,16 +58,12 @@ public final class CreativeModeTab {
     }
 
     public static final class Builder {
-        private final Row row;
-        private final int column;
         private Component displayName = Component.literal("");
         private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {
         };
 
-        private Builder(Row row, int column) {
-            this.row = row;
-            this.column = column;
+        private Builder() {
         }
 
         public Builder title(Component title) {

@@ -33,11 +33,6 @@ public class ItemCooldowns {
         return remaining.containsKey(getCooldownGroup(stack));
     }
 
-    /** Ticks left for the stack's group, 0 when ready. */
-    public int hostRemaining(ItemStack stack) {
-        return remaining.getOrDefault(getCooldownGroup(stack), 0);
-    }
-
     /** One tick: every cooldown goes down by one and ends at zero (called by the player's tick). */
     public void tick() {
         Iterator<Map.Entry<Identifier, Integer>> it = remaining.entrySet().iterator();

@@ -137,10 +137,6 @@ public final class ItemStack {
         return components.containsKey(type);
     }
 
-    public void remove(DataComponentType<?> type) {
-        components.remove(type);
-    }
-
     /** The custom name if set, otherwise the item's own name. */
     public Component getHoverName() {
         Component custom = get(DataComponents.CUSTOM_NAME);

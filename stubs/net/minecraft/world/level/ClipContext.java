@@ -8,15 +8,12 @@ public class ClipContext {
     private final Vec3 from;
     private final Vec3 to;
     private final Block block;
-    private final Fluid fluid;
-    private final Entity entity;
 
+    /** fluid and entity: kept for the signature; not stored (fluids never stop the ray here). */
     public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
         this.from = from;
         this.to = to;
         this.block = block;
-        this.fluid = fluid;
-        this.entity = entity;
     }
 
     public Vec3 getFrom() {
@@ -31,21 +28,13 @@ public class ClipContext {
         return block;
     }
 
-    public Fluid fluid() {
-        return fluid;
-    }
-
-    public Entity entity() {
-        return entity;
-    }
-
-    /** COLLIDER: blocks one collides with; OUTLINE and VISUAL: any non-air, non-fluid block. */
+    /** COLLIDER: blocks one collides with; OUTLINE: any non-air, non-fluid block. */
     public enum Block {
-        COLLIDER, OUTLINE, VISUAL
+        COLLIDER, OUTLINE
     }
 
-    /** NONE: fluids let the ray through; the others stop it on a fluid (WATER: water only). */
+    /** NONE: fluids let the ray through. */
     public enum Fluid {
-        NONE, SOURCE_ONLY, ANY, WATER
+        NONE
     }
 }

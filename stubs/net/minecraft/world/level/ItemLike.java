@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.world.level.ItemLike: anything that names an item, not the game's code.
+// Stand-in for Minecraft's net.minecraft.world.level.ItemLike: anything that names an item, plain stand-in, not the game's code.
 package net.minecraft.world.level;
 
 import net.minecraft.world.item.Item;

@@ -5,7 +5,6 @@ import host.Log;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.Predicate;
@@ -30,7 +29,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.material.FluidState;
-import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -152,10 +150,6 @@ public abstract class Level implements LevelReader {
         return dimensionType.minY() + dimensionType.height() - 1;
     }
 
-    public int getHeight() {
-        return dimensionType.height();
-    }
-
     /** Every block at y <= floorY is floor (the floor block, or the layer set for that y). */
     public void setFloor(int floorY, BlockState floor) {
         this.floorY = floorY;
@@ -165,10 +159,6 @@ public abstract class Level implements LevelReader {
 
     public void setLayer(int y, BlockState state) {
         floorLayers.put(y, state);
-    }
-
-    public int getFloorY() {
-        return floorY;
     }
 
     @Override
@@ -229,8 +219,7 @@ public abstract class Level implements LevelReader {
         entity.setLevel(this);
         entities.add(entity);
         if (!clientSide) {
-            Log.print("spawn " + entity.hostName() + " at " + fmt(entity.getX()) + " " + fmt(entity.getY()) + " "
-                    + fmt(entity.getZ()) + " in " + dimension.location()
+            Log.print("spawn " + entity.hostName() + " at " + entity.hostPos() + " in " + dimension.location()
                     + (entity instanceof net.minecraft.world.entity.item.ItemEntity item ? ": " + item.getItem() : ""));
         }
         return true;
@@ -340,17 +329,10 @@ public abstract class Level implements LevelReader {
         return BlockHitResult.miss(to, nearestFace(dx, dy, dz), BlockPos.containing(to.x, to.y, to.z));
     }
 
+    /** Air and fluids let the ray through (ClipContext.Fluid.NONE). */
     private boolean stopsRay(ClipContext context, BlockPos pos) {
         BlockState state = getBlockState(pos);
-        FluidState fluid = state.getFluidState();
-        if (!fluid.isEmpty()) {
-            return switch (context.fluid()) {
-                case NONE -> false;
-                case WATER -> fluid.is(Fluids.WATER);
-                default -> true;
-            };
-        }
-        if (state.isAir()) return false;
+        if (state.isAir() || !state.getFluidState().isEmpty()) return false;
         return context.block() != ClipContext.Block.COLLIDER || !state.getCollisionShape(this, pos).isEmpty();
     }
 
@@ -382,11 +364,7 @@ public abstract class Level implements LevelReader {
                           float volume, float pitch) {
     }
 
-    protected static String fmt(double v) {
-        return String.format(Locale.ROOT, "%.1f", v);
-    }
-
     public enum ExplosionInteraction {
-        NONE, BLOCK, MOB, TNT, TRIGGER
+        NONE, MOB, TNT
     }
 }

@@ -20,18 +20,6 @@ public class Vec3 {
         return new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5);
     }
 
-    public double x() {
-        return x;
-    }
-
-    public double y() {
-        return y;
-    }
-
-    public double z() {
-        return z;
-    }
-
     public Vec3 add(Vec3 o) {
         return new Vec3(x + o.x, y + o.y, z + o.z);
     }
@@ -42,10 +30,6 @@ public class Vec3 {
 
     public Vec3 subtract(Vec3 o) {
         return new Vec3(x - o.x, y - o.y, z - o.z);
-    }
-
-    public Vec3 subtract(double dx, double dy, double dz) {
-        return new Vec3(x - dx, y - dy, z - dz);
     }
 
     public Vec3 scale(double factor) {

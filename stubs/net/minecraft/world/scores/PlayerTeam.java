@@ -7,19 +7,13 @@ import java.util.Set;
 import net.minecraft.network.chat.Component;
 
 public class PlayerTeam {
-    private final Scoreboard scoreboard;
     private final String name;
     private final Set<String> players = new LinkedHashSet<>();
     private Component playerPrefix = Component.literal("");
     private boolean seeFriendlyInvisibles = true;
 
-    public PlayerTeam(Scoreboard scoreboard, String name) {
-        this.scoreboard = scoreboard;
+    PlayerTeam(String name) {
         this.name = name;
-    }
-
-    public Scoreboard getScoreboard() {
-        return scoreboard;
     }
 
     public String getName() {
@@ -36,10 +30,6 @@ public class PlayerTeam {
 
     public void setPlayerPrefix(Component prefix) {
         this.playerPrefix = prefix == null ? Component.literal("") : prefix;
-    }
-
-    public boolean canSeeFriendlyInvisibles() {
-        return seeFriendlyInvisibles;
     }
 
     public void setSeeFriendlyInvisibles(boolean value) {

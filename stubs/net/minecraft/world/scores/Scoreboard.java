@@ -15,7 +15,7 @@ public class Scoreboard {
 
     public PlayerTeam addPlayerTeam(String name) {
         if (teams.containsKey(name)) throw new IllegalArgumentException("A team named '" + name + "' already exists");
-        PlayerTeam team = new PlayerTeam(this, name);
+        PlayerTeam team = new PlayerTeam(name);
         teams.put(name, team);
         return team;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.client.renderer.extract.LevelExtractor: picks the entities of a frame and extracts them, not the game's code.
+// Stand-in for Minecraft's net.minecraft.client.renderer.extract.LevelExtractor: a plain stand-in that picks the entities of a frame and extracts them, not the game's code.
 package net.minecraft.client.renderer.extract;
 
 import java.util.ArrayList;

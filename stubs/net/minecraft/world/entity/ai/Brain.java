@@ -15,13 +15,9 @@ public class Brain<E> {
         for (MemoryModuleType<?> type : registered) memories.put(type, null);
     }
 
+    /** REGISTERED is the only status asked for: is the memory registered in this brain? */
     public boolean checkMemory(MemoryModuleType<?> type, MemoryStatus status) {
-        if (!memories.containsKey(type)) return false;
-        return switch (status) {
-            case REGISTERED -> true;
-            case VALUE_PRESENT -> memories.get(type) != null;
-            case VALUE_ABSENT -> memories.get(type) == null;
-        };
+        return memories.containsKey(type);
     }
 
     @SuppressWarnings("unchecked")
@@ -30,11 +26,7 @@ public class Brain<E> {
         return Optional.ofNullable((U) memories.get(type));
     }
 
-    public <U> void setMemory(MemoryModuleType<U> type, U value) {
-        if (memories.containsKey(type)) memories.put(type, value);
-    }
-
     public <U> void eraseMemory(MemoryModuleType<U> type) {
-        setMemory(type, null);
+        if (memories.containsKey(type)) memories.put(type, null);
     }
 }

@@ -23,10 +23,6 @@ public class ItemEntity extends Entity {
         return item;
     }
 
-    public void setItem(ItemStack stack) {
-        this.item = stack;
-    }
-
     @Override
     protected double getDefaultGravity() {
         return 0.04;

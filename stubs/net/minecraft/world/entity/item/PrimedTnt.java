@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.world.entity.item.PrimedTnt: a lit TNT whose fuse counts down each tick and explodes at 0.
+// Stand-in for Minecraft's net.minecraft.world.entity.item.PrimedTnt: a plain lit TNT whose fuse counts down each tick and explodes at 0.
 package net.minecraft.world.entity.item;
 
 import net.minecraft.world.entity.Entity;

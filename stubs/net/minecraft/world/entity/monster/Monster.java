@@ -3,12 +3,12 @@ package net.minecraft.world.entity.monster;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
-public class Monster extends PathfinderMob implements Enemy {
+public class Monster extends Mob implements Enemy {
     public Monster(EntityType<? extends Monster> type, Level level) {
         super(type, level);
     }

@@ -2,10 +2,10 @@
 package net.minecraft.world.entity.monster;
 
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 
-public class Shulker extends PathfinderMob implements Enemy {
+public class Shulker extends Mob implements Enemy {
     public Shulker(EntityType<? extends Shulker> type, Level level) {
         super(type, level);
     }

@@ -23,11 +23,6 @@ public class ZombifiedPiglin extends Monster implements NeutralMob {
     }
 
     @Override
-    public void setPersistentAngerTarget(UUID target) {
-        this.angerTarget = target;
-    }
-
-    @Override
     public void stopBeingAngry() {
         angerTarget = null;
         setTarget(null);

@@ -6,20 +6,10 @@ public class Abilities {
     public boolean flying;
     public boolean mayfly;
     public boolean instabuild;
-    public boolean mayBuild = true;
     private float flyingSpeed = 0.05F;
-    private float walkingSpeed = 0.1F;
-
-    public float getFlyingSpeed() {
-        return flyingSpeed;
-    }
 
     public void setFlyingSpeed(float flyingSpeed) {
         this.flyingSpeed = flyingSpeed;
-    }
-
-    public float getWalkingSpeed() {
-        return walkingSpeed;
     }
 
     @Override

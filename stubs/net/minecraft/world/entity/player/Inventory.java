@@ -105,17 +105,6 @@ public class Inventory implements Container {
         return stack;
     }
 
-    /** Takes that very stack out of the inventory. */
-    public void removeItem(ItemStack stack) {
-        for (int i = 0; i < SIZE; i++) {
-            if (items.get(i) == stack) {
-                items.set(i, ItemStack.EMPTY);
-                print("take", stack);
-                return;
-            }
-        }
-    }
-
     /**
      * Puts stack into the main slots (onto the same item first, then into empty slots) and shrinks
      * it by what went in; true when all of it went in.
@@ -152,16 +141,6 @@ public class Inventory implements Container {
         if (!add(stack) && !stack.isEmpty()) {
             player.drop(stack, false);
         }
-    }
-
-    /** True if a slot holds the same item as stack. */
-    public boolean contains(ItemStack stack) {
-        for (ItemStack there : items) {
-            if (!there.isEmpty() && ItemStack.isSameItemSameComponents(there, stack)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Everything is dropped around the player (death without keepInventory). */

@@ -53,11 +53,9 @@ public abstract class Player extends Avatar {
         return createLivingAttributes()
                 .add(Attributes.ATTACK_DAMAGE, 1.0)
                 .add(Attributes.MOVEMENT_SPEED, 0.1)
-                .add(Attributes.ATTACK_SPEED)
                 .add(Attributes.SNEAKING_SPEED)
                 .add(Attributes.BLOCK_INTERACTION_RANGE)
-                .add(Attributes.ENTITY_INTERACTION_RANGE)
-                .add(Attributes.FLYING_SPEED, 0.05);
+                .add(Attributes.ENTITY_INTERACTION_RANGE);
     }
 
     // ---- identity ----
@@ -122,7 +120,6 @@ public abstract class Player extends Avatar {
         abilities.invulnerable = mode == GameType.CREATIVE || mode == GameType.SPECTATOR;
         abilities.mayfly = mode == GameType.CREATIVE || mode == GameType.SPECTATOR;
         abilities.flying = mode == GameType.SPECTATOR || (abilities.flying && abilities.mayfly);
-        abilities.mayBuild = mode != GameType.ADVENTURE && mode != GameType.SPECTATOR;
     }
 
     public boolean isCreative() {
@@ -162,12 +159,8 @@ public abstract class Player extends Avatar {
 
     // ---- items on the ground ----
 
-    /** Drops the stack in front of the player (around it with dropAround); prints the drop. */
+    /** Drops the stack from just below the player's eyes (dropAround changes nothing here); prints the drop. */
     public ItemEntity drop(ItemStack stack, boolean dropAround) {
-        return drop(stack, dropAround, false);
-    }
-
-    public ItemEntity drop(ItemStack stack, boolean dropAround, boolean includeThrower) {
         if (stack.isEmpty()) return null;
         Log.print("drop " + hostName() + " " + stack);
         ItemEntity item = new ItemEntity(level(), getX(), getEyeY() - 0.3, getZ(), stack);

@@ -22,10 +22,6 @@ public class EvokerFangs extends Entity {
         snapTo(x, y, z, (float) Math.toDegrees(yRot), 0.0F);
     }
 
-    public LivingEntity getOwner() {
-        return owner;
-    }
-
     /** Once the delay has run out, every living thing on the fangs but the owner takes 6 magic damage. */
     @Override
     public void tick() {

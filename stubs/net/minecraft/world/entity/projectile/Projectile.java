@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.world.entity.projectile.Projectile: flies by its velocity and ends on the first thing it hits.
+// Stand-in for Minecraft's net.minecraft.world.entity.projectile.Projectile: a plain projectile that flies by its velocity and ends on the first thing it hits.
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.world.entity.Entity;
@@ -6,7 +6,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -96,14 +95,9 @@ public abstract class Projectile extends Entity {
     protected void onHit(HitResult result) {
         if (result instanceof EntityHitResult entityHit) {
             onHitEntity(entityHit);
-        } else if (result instanceof BlockHitResult blockHit) {
-            onHitBlock(blockHit);
         }
     }
 
     protected void onHitEntity(EntityHitResult result) {
-    }
-
-    protected void onHitBlock(BlockHitResult result) {
     }
 }

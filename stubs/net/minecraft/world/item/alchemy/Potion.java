@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.world.item.alchemy.Potion: a plain named list of effects, not the game's code.
+// Stand-in for Minecraft's net.minecraft.world.item.alchemy.Potion: a plain list of effects, not the game's code.
 package net.minecraft.world.item.alchemy;
 
 import java.util.List;
@@ -6,16 +6,10 @@ import java.util.List;
 import net.minecraft.world.effect.MobEffectInstance;
 
 public class Potion {
-    private final String name;
     private final List<MobEffectInstance> effects;
 
-    public Potion(String name, MobEffectInstance... effects) {
-        this.name = name;
+    public Potion(MobEffectInstance... effects) {
         this.effects = List.of(effects);
-    }
-
-    public String name() {
-        return name;
     }
 
     public List<MobEffectInstance> getEffects() {

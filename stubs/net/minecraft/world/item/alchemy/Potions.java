@@ -18,6 +18,6 @@ public final class Potions {
 
     private static Holder<Potion> register(String name, MobEffectInstance effect) {
         return Registry.registerForHolder(BuiltInRegistries.POTION, Identifier.withDefaultNamespace(name),
-                new Potion(name, effect));
+                new Potion(effect));
     }
 }

@@ -10,16 +10,13 @@ import net.minecraft.world.level.Level;
 public class UseOnContext {
     private final Level level;
     private final Player player;
-    private final InteractionHand hand;
     private final ItemStack itemInHand;
-    private final BlockPos clickedPos;
 
+    /** hand and clickedPos: kept for the signature; not stored (nothing reads them back). */
     public UseOnContext(Level level, Player player, InteractionHand hand, ItemStack itemInHand, BlockPos clickedPos) {
         this.level = level;
         this.player = player;
-        this.hand = hand;
         this.itemInHand = itemInHand;
-        this.clickedPos = clickedPos;
     }
 
     public Level getLevel() {
@@ -31,15 +28,7 @@ public class UseOnContext {
         return player;
     }
 
-    public InteractionHand getHand() {
-        return hand;
-    }
-
     public ItemStack getItemInHand() {
         return itemInHand;
-    }
-
-    public BlockPos getClickedPos() {
-        return clickedPos;
     }
 }

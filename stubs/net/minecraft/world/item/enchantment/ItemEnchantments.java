@@ -4,7 +4,6 @@ package net.minecraft.world.item.enchantment;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import net.minecraft.core.Holder;
 
@@ -15,23 +14,6 @@ public final class ItemEnchantments {
 
     private ItemEnchantments(Map<Holder<Enchantment>, Integer> levels) {
         this.levels = Collections.unmodifiableMap(new LinkedHashMap<>(levels));
-    }
-
-    /** 0 when the enchantment is absent. */
-    public int getLevel(Holder<Enchantment> enchantment) {
-        return levels.getOrDefault(enchantment, 0);
-    }
-
-    public Set<Holder<Enchantment>> keySet() {
-        return levels.keySet();
-    }
-
-    public int size() {
-        return levels.size();
-    }
-
-    public boolean isEmpty() {
-        return levels.isEmpty();
     }
 
     @Override

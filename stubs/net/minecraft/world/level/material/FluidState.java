@@ -10,19 +10,11 @@ public final class FluidState {
         this.type = type;
     }
 
-    public Fluid getType() {
-        return type;
-    }
-
     public boolean isEmpty() {
         return type == Fluids.EMPTY;
     }
 
     public boolean is(TagKey<Fluid> tag) {
         return tag.contains(type.id());
-    }
-
-    public boolean is(Fluid fluid) {
-        return type == fluid;
     }
 }

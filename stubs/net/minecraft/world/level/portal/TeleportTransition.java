@@ -8,7 +8,4 @@ import net.minecraft.world.phys.Vec3;
 
 public record TeleportTransition(ServerLevel newLevel, Vec3 position, Vec3 deltaMovement, float yRot, float xRot,
                                  Set<Relative> relatives) {
-    public TeleportTransition(ServerLevel newLevel, Vec3 position, Vec3 deltaMovement, float yRot, float xRot) {
-        this(newLevel, position, deltaMovement, yRot, xRot, Set.of());
-    }
 }

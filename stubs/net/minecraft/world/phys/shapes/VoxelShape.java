@@ -10,7 +10,7 @@ public final class VoxelShape {
 
     private final AABB box;
 
-    public VoxelShape(AABB box) {
+    private VoxelShape(AABB box) {
         this.box = box;
     }
 

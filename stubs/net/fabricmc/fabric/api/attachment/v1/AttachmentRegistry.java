@@ -18,25 +18,26 @@ public final class AttachmentRegistry {
     public static <A> AttachmentType<A> create(Identifier id, Consumer<Builder<A>> consumer) {
         Builder<A> builder = new Builder<>();
         consumer.accept(builder);
-        AttachmentType<A> type = new AttachmentType<>(id, builder.codec, builder.copyOnDeath,
+        AttachmentType<A> type = new AttachmentType<>(id, builder.persistent, builder.copyOnDeath,
                 builder.syncCodec, builder.syncPredicate);
         TYPES.add(type);
         return type;
     }
 
-    /** Host: every attachment type created so far (respawn copy, client sync, status). */
+    /** Host: every attachment type created so far (the client's sync goes through them). */
     public static List<AttachmentType<?>> hostTypes() {
         return Collections.unmodifiableList(TYPES);
     }
 
     public static final class Builder<A> {
-        private Codec<A> codec;
+        private boolean persistent;
         private boolean copyOnDeath;
         private StreamCodec<? super ByteBuf, A> syncCodec;
         private AttachmentSyncPredicate syncPredicate;
 
+        /** The codec is not used: the host saves nothing to disk. */
         public Builder<A> persistent(Codec<A> codec) {
-            this.codec = codec;
+            this.persistent = true;
             return this;
         }
 

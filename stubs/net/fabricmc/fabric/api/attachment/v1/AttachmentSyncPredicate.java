@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's net.fabricmc.fabric.api.attachment.v1.AttachmentSyncPredicate: which players get a synced attachment, not Fabric's code.
+// Stand-in for Fabric API's net.fabricmc.fabric.api.attachment.v1.AttachmentSyncPredicate: a plain stand-in for which players get a synced attachment, not Fabric's code.
 package net.fabricmc.fabric.api.attachment.v1;
 
 import net.minecraft.server.level.ServerPlayer;

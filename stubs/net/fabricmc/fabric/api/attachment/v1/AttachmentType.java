@@ -1,22 +1,21 @@
 // Stand-in for Fabric API's net.fabricmc.fabric.api.attachment.v1.AttachmentType: a plain key with its id and flags, not Fabric's code.
 package net.fabricmc.fabric.api.attachment.v1;
 
-import com.mojang.serialization.Codec;
 import io.netty.buffer.ByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.Identifier;
 
 public final class AttachmentType<A> {
     private final Identifier identifier;
-    private final Codec<A> persistenceCodec;
+    private final boolean persistent;
     private final boolean copyOnDeath;
     private final StreamCodec<? super ByteBuf, A> syncCodec;
     private final AttachmentSyncPredicate syncPredicate;
 
-    AttachmentType(Identifier identifier, Codec<A> persistenceCodec, boolean copyOnDeath,
+    AttachmentType(Identifier identifier, boolean persistent, boolean copyOnDeath,
             StreamCodec<? super ByteBuf, A> syncCodec, AttachmentSyncPredicate syncPredicate) {
         this.identifier = identifier;
-        this.persistenceCodec = persistenceCodec;
+        this.persistent = persistent;
         this.copyOnDeath = copyOnDeath;
         this.syncCodec = syncCodec;
         this.syncPredicate = syncPredicate;
@@ -26,12 +25,9 @@ public final class AttachmentType<A> {
         return identifier;
     }
 
-    public Codec<A> persistenceCodec() {
-        return persistenceCodec;
-    }
-
+    /** Kept when its player leaves and joins again (nothing is saved to disk here). */
     public boolean isPersistent() {
-        return persistenceCodec != null;
+        return persistent;
     }
 
     public boolean isCopyOnDeath() {

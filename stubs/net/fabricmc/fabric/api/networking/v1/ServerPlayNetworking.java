@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking: payloads through their codecs inside one process, not Fabric's code.
+// Stand-in for Fabric API's net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking: a plain stand-in, payloads through their codecs inside one process, not Fabric's code.
 package net.fabricmc.fabric.api.networking.v1;
 
 import java.util.HashMap;
@@ -48,11 +48,6 @@ public final class ServerPlayNetworking {
             public MinecraftServer server() {
                 return server;
             }
-
-            @Override
-            public PacketSender responseSender() {
-                return getSender(player);
-            }
         });
     }
 
@@ -65,7 +60,5 @@ public final class ServerPlayNetworking {
         ServerPlayer player();
 
         MinecraftServer server();
-
-        PacketSender responseSender();
     }
 }

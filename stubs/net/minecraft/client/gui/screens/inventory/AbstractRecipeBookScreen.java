@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.client.gui.screens.inventory.AbstractRecipeBookScreen: a container screen with a (closed) recipe book, not the game's code.
+// Stand-in for Minecraft's net.minecraft.client.gui.screens.inventory.AbstractRecipeBookScreen: a plain stand-in, a container screen with a (closed) recipe book, not the game's code.
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.network.chat.Component;
@@ -10,7 +10,10 @@ public abstract class AbstractRecipeBookScreen<T extends AbstractContainerMenu> 
         super(menu, playerInventory, title);
     }
 
-    /** The recipe book stays closed here, so only the window's own rectangle counts as inside. */
+    /**
+     * Mixin target (VoyageurBagClickMixin, HEAD). The recipe book stays closed here, so only the
+     * window's own rectangle counts as inside.
+     */
     @Override
     protected boolean hasClickedOutside(double mouseX, double mouseY, int guiLeft, int guiTop) {
         return super.hasClickedOutside(mouseX, mouseY, guiLeft, guiTop);

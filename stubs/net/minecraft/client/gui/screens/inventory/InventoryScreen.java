@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.client.gui.screens.inventory.InventoryScreen: the player's own inventory screen, not the game's code.
+// Stand-in for Minecraft's net.minecraft.client.gui.screens.inventory.InventoryScreen: a plain stand-in for the player's own inventory screen, not the game's code.
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;

@@ -65,23 +65,10 @@ public class AttributeInstance {
         onDirty.accept(this);
     }
 
-    public void addPermanentModifier(AttributeModifier modifier) {
-        addTransientModifier(modifier);
-    }
-
     public boolean removeModifier(Identifier id) {
         if (modifiers.remove(id) == null) return false;
         onDirty.accept(this);
         return true;
-    }
-
-    public void removeModifier(AttributeModifier modifier) {
-        removeModifier(modifier.id());
-    }
-
-    public void removeModifiers() {
-        modifiers.clear();
-        onDirty.accept(this);
     }
 
     /** Base plus ADD_VALUE, then ADD_MULTIPLIED_BASE on that sum, then each ADD_MULTIPLIED_TOTAL; kept in bounds. */
@@ -98,13 +85,5 @@ public class AttributeInstance {
             if (m.operation() == AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL) value *= 1.0 + m.amount();
         }
         return attribute.value().sanitizeValue(value);
-    }
-
-    /** Takes over base value and modifiers of another instance (respawn copy). */
-    public void replaceFrom(AttributeInstance other) {
-        baseValue = other.baseValue;
-        modifiers.clear();
-        modifiers.putAll(other.modifiers);
-        onDirty.accept(this);
     }
 }

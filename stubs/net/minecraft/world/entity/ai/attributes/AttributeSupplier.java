@@ -23,10 +23,6 @@ public class AttributeSupplier {
         return v;
     }
 
-    public double getValue(Holder<Attribute> attribute) {
-        return getBaseValue(attribute);
-    }
-
     /** Host: fresh instances for an entity, one per attribute it has. */
     public Map<Holder<Attribute>, AttributeInstance> hostCreateInstances(Consumer<AttributeInstance> onDirty) {
         Map<Holder<Attribute>, AttributeInstance> map = new LinkedHashMap<>();

@@ -19,7 +19,6 @@ public final class DefaultAttributes {
         mob(EntityType.STRAY, 20, 0.25, 2);
         mob(EntityType.BOGGED, 16, 0.25, 2);
         mob(EntityType.PARCHED, 16, 0.25, 2);
-        mob(EntityType.WITHER_SKELETON, 20, 0.25, 4);
         mob(EntityType.CREEPER, 20, 0.25, 2);
         mob(EntityType.SPIDER, 16, 0.3, 2);
         mob(EntityType.CAVE_SPIDER, 12, 0.3, 2);
@@ -29,7 +28,6 @@ public final class DefaultAttributes {
         mob(EntityType.EVOKER, 24, 0.5, 2);
         mob(EntityType.ILLUSIONER, 32, 0.5, 2);
         mob(EntityType.PILLAGER, 24, 0.35, 5);
-        mob(EntityType.VINDICATOR, 24, 0.35, 5);
         mob(EntityType.RAVAGER, 100, 0.3, 12);
         mob(EntityType.VEX, 14, 0.7, 4);
         mob(EntityType.GUARDIAN, 30, 0.5, 6);
@@ -44,17 +42,11 @@ public final class DefaultAttributes {
         mob(EntityType.WARDEN, 500, 0.3, 30);
         mob(EntityType.PHANTOM, 20, 0.7, 2);
         mob(EntityType.GHAST, 10, 0.7, 2);
-        mob(EntityType.SLIME, 4, 0.2, 2);
-        mob(EntityType.SILVERFISH, 8, 0.25, 1);
         mob(EntityType.ZOMBIE_NAUTILUS, 15, 0.3, 3);
         mob(EntityType.CAMEL_HUSK, 32, 0.09, 2);
         mob(EntityType.WITHER, 300, 0.6, 2);
         mob(EntityType.ENDER_DRAGON, 200, 0.7, 10);
-        mob(EntityType.COW, 10, 0.2, 0);
-        mob(EntityType.PIG, 10, 0.25, 0);
-        mob(EntityType.SHEEP, 8, 0.23, 0);
         mob(EntityType.CHICKEN, 4, 0.25, 0);
-        mob(EntityType.WOLF, 8, 0.3, 4);
         mob(EntityType.BEE, 10, 0.3, 2);
         mob(EntityType.PARROT, 6, 0.2, 0);
         mob(EntityType.HAPPY_GHAST, 20, 0.05, 0);
@@ -80,7 +72,6 @@ public final class DefaultAttributes {
         mob(EntityType.DOLPHIN, 10, 1.2, 3);
         mob(EntityType.SNOW_GOLEM, 4, 0.2, 0);
         mob(EntityType.IRON_GOLEM, 100, 0.25, 15);
-        mob(EntityType.VILLAGER, 20, 0.5, 0);
     }
 
     private DefaultAttributes() {}
@@ -90,8 +81,6 @@ public final class DefaultAttributes {
                 .add(Attributes.MAX_HEALTH, maxHealth)
                 .add(Attributes.MOVEMENT_SPEED, speed)
                 .add(Attributes.FOLLOW_RANGE, 16.0)
-                .add(Attributes.ARMOR)
-                .add(Attributes.KNOCKBACK_RESISTANCE)
                 .add(Attributes.JUMP_STRENGTH)
                 .add(Attributes.SCALE);
         if (attackDamage > 0) b.add(Attributes.ATTACK_DAMAGE, attackDamage);

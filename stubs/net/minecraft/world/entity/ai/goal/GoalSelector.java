@@ -29,8 +29,4 @@ public class GoalSelector {
             }
         }
     }
-
-    public boolean isEmpty() {
-        return goals.isEmpty();
-    }
 }

@@ -2,18 +2,14 @@
 package net.minecraft.world.entity.animal.polarbear;
 
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.animal.Animal;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 
-public class PolarBear extends Animal {
+public class PolarBear extends Mob {
     private boolean standing;
 
     public PolarBear(EntityType<? extends PolarBear> type, Level level) {
         super(type, level);
-    }
-
-    public boolean isStanding() {
-        return standing;
     }
 
     public void setStanding(boolean standing) {

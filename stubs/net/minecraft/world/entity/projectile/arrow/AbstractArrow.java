@@ -7,37 +7,21 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.Projectile;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.EntityHitResult;
 
 public abstract class AbstractArrow extends Projectile {
     public AbstractArrow.Pickup pickup = AbstractArrow.Pickup.DISALLOWED;
     private double baseDamage = 2.0;
-    private ItemStack pickupItemStack = ItemStack.EMPTY;
 
     protected AbstractArrow(EntityType<? extends AbstractArrow> type, Level level) {
         super(type, level);
     }
 
-    protected AbstractArrow(EntityType<? extends AbstractArrow> type, LivingEntity owner, Level level, ItemStack pickupItem) {
+    protected AbstractArrow(EntityType<? extends AbstractArrow> type, LivingEntity owner, Level level) {
         this(type, level);
         setOwner(owner);
-        this.pickupItemStack = pickupItem.copy();
         snapTo(owner.getX(), owner.getEyeY() - 0.1, owner.getZ(), owner.getYRot(), owner.getXRot());
-        if (owner instanceof net.minecraft.world.entity.player.Player) pickup = Pickup.ALLOWED;
-    }
-
-    public double getBaseDamage() {
-        return baseDamage;
-    }
-
-    public void setBaseDamage(double baseDamage) {
-        this.baseDamage = baseDamage;
-    }
-
-    public ItemStack getPickupItemStackOrigin() {
-        return pickupItemStack;
     }
 
     /** Damage is speed x base damage, rounded up; then the arrow's effects reach a living target. */
@@ -57,6 +41,6 @@ public abstract class AbstractArrow extends Projectile {
     }
 
     public enum Pickup {
-        DISALLOWED, ALLOWED, CREATIVE_ONLY
+        DISALLOWED
     }
 }

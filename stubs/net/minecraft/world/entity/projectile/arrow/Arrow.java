@@ -17,7 +17,7 @@ public class Arrow extends AbstractArrow {
     }
 
     public Arrow(Level level, LivingEntity owner, ItemStack pickupItem, ItemStack weapon) {
-        super(EntityType.ARROW, owner, level, pickupItem);
+        super(EntityType.ARROW, owner, level);
     }
 
     public void addEffect(MobEffectInstance effect) {

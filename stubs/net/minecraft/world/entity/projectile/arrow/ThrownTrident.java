@@ -15,7 +15,7 @@ public class ThrownTrident extends AbstractArrow {
     }
 
     public ThrownTrident(Level level, LivingEntity owner, ItemStack stack) {
-        super(EntityType.TRIDENT, owner, level, stack);
+        super(EntityType.TRIDENT, owner, level);
     }
 
     @Override

@@ -27,7 +27,6 @@ public class DragonFireball extends AbstractHurtingProjectile {
                     e -> e.isAlive() && e != getOwner())) {
                 target.hostApplyInstant(MobEffects.INSTANT_DAMAGE, 0, this);
             }
-            discard();
         }
     }
 }

@@ -11,7 +11,7 @@ import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
-public class LargeFireball extends Fireball {
+public class LargeFireball extends AbstractHurtingProjectile {
     private int explosionPower = 1;
 
     public LargeFireball(EntityType<? extends LargeFireball> type, Level level) {
@@ -30,7 +30,6 @@ public class LargeFireball extends Fireball {
         if (level() instanceof ServerLevel server) {
             boolean griefing = Boolean.TRUE.equals(server.getGameRules().get(GameRules.MOB_GRIEFING));
             level().explode(this, getX(), getY(), getZ(), (float) explosionPower, griefing, Level.ExplosionInteraction.MOB);
-            discard();
         }
     }
 

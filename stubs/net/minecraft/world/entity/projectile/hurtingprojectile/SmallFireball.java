@@ -10,7 +10,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
 
-public class SmallFireball extends Fireball {
+public class SmallFireball extends AbstractHurtingProjectile {
     public SmallFireball(EntityType<? extends SmallFireball> type, Level level) {
         super(type, level);
     }

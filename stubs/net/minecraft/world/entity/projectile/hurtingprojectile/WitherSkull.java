@@ -35,7 +35,6 @@ public class WitherSkull extends AbstractHurtingProjectile {
         super.onHit(result);
         if (!level().isClientSide()) {
             level().explode(this, getX(), getY(), getZ(), 1.0F, false, Level.ExplosionInteraction.MOB);
-            discard();
         }
     }
 }

@@ -6,7 +6,7 @@ import net.minecraft.client.KeyMapping;
 public final class KeyMappingHelper {
     private KeyMappingHelper() {}
 
-    /** Adds the mapping to the client's key list (KeyMapping.hostAll()). */
+    /** Adds the mapping to the client's key list (KeyMapping.hostByKey finds it). */
     public static KeyMapping registerKeyMapping(KeyMapping mapping) {
         KeyMapping.hostRegister(mapping);
         return mapping;

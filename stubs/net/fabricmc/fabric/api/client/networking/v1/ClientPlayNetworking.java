@@ -1,13 +1,11 @@
-// Stand-in for Fabric API's net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking: payloads through their codecs inside one process, not Fabric's code.
+// Stand-in for Fabric API's net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking: a plain stand-in, payloads through their codecs inside one process, not Fabric's code.
 package net.fabricmc.fabric.api.client.networking.v1;
 
 import java.util.HashMap;
 import java.util.Map;
-import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
@@ -40,23 +38,7 @@ public final class ClientPlayNetworking {
         if (handler == null) {
             return;
         }
-        Minecraft client = Minecraft.getInstance();
-        handler.receive(payload, new Context() {
-            @Override
-            public Minecraft client() {
-                return client;
-            }
-
-            @Override
-            public LocalPlayer player() {
-                return client.player;
-            }
-
-            @Override
-            public PacketSender responseSender() {
-                return ClientPlayNetworking::send;
-            }
-        });
+        handler.receive(payload, new Context() {});
     }
 
     @FunctionalInterface
@@ -64,11 +46,7 @@ public final class ClientPlayNetworking {
         void receive(T payload, Context context);
     }
 
+    /** The mod reads nothing from it. */
     public interface Context {
-        Minecraft client();
-
-        LocalPlayer player();
-
-        PacketSender responseSender();
     }
 }

@@ -42,7 +42,6 @@ public class WindCharge extends AbstractHurtingProjectile {
                 target.push(push.x, push.y, push.z);
                 target.hurtMarked = true;
             }
-            discard();
         }
     }
 }

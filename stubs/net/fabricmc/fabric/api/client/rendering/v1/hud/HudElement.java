@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's net.fabricmc.fabric.api.client.rendering.v1.hud.HudElement: one HUD draw step, not Fabric's code.
+// Stand-in for Fabric API's net.fabricmc.fabric.api.client.rendering.v1.hud.HudElement: a plain stand-in, one HUD draw step, not Fabric's code.
 package net.fabricmc.fabric.api.client.rendering.v1.hud;
 
 import net.minecraft.client.DeltaTracker;
