@@ -224,7 +224,10 @@ class KeyPowersTest {
     void jokerDrawsOneOutcomePerPress() throws Exception {
         List<String> lines = new ArrayList<>(List.of("/powercraft set @s joker", "join Alex", "as Alex",
                 "tp 3.5 64 0.5", "as Steve", "key power", "key power"));
-        for (int i = 0; i < 40; i++) lines.addAll(List.of("/powercraft cooldown clear @s joker", "key power", "respawn"));
+        // JoKer is set again before each press, since a swap hands it to Alex.
+        for (int i = 0; i < 40; i++) {
+            lines.addAll(List.of("/powercraft set @s joker", "/powercraft cooldown clear @s joker", "key power", "respawn"));
+        }
         String out = Start.run(lines, dir);
         assertTrue(out.contains("JoKer encore en recharge : 30s."), out);
         int draws = 0, kinds = 0;
@@ -232,8 +235,8 @@ class KeyPowersTest {
             draws += count(out, o);
             kinds += out.contains(o) ? 1 : 0;
         }
-        // One outcome a press until a swap makes Steve lose JoKer.
-        assertEquals(draws, out.contains("JoKer échangé") ? draws : 41, out);
+        // One outcome a press.
+        assertEquals(41, draws, out);
         assertTrue(kinds >= 3, out);
         assertEquals(0, count(out, "JoKer : ") - count(out, "JoKer : cooldown réinitialisé") - draws
                 + count(out, "JoKer échangé"), out);
