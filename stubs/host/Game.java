@@ -439,7 +439,9 @@ public final class Game {
                 }
                 case "leave" -> disconnect(player(a.length > 1 ? a[1] : acting));
                 case "as" -> {
-                    acting = player(a[1]).hostName();
+                    ServerPlayer p = player(a[1]);
+                    acting = p.hostName();
+                    client.hostPlay(p);
                     Log.print("acting as " + acting);
                 }
                 case "pickup" -> {

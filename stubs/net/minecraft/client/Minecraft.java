@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.client.Minecraft: the in-process client, a plain mirror of its server player, not the game's code.
 // Host: Minecraft.getInstance().hostJoin(server, serverPlayer) - the client plays that player: its mirror is built, then JOIN fires.
+// Host: Minecraft.getInstance().hostPlay(serverPlayer) - the client plays another player already in game (`as <name>`).
 // Host: Minecraft.getInstance().hostTick() - one client tick: mirror the server (entities, synced attachments), then END_CLIENT_TICK.
 // Host: Minecraft.getInstance().hostFrame() - one frame: visible entities through LevelExtractor, HUD elements, open screen; each draw printed.
 // Host: KeyMapping.hostByKey(GLFW.GLFW_KEY_G).hostPress() / hostRelease() - key down (one queued click) / up; a tap = press, hostTick(), release.
@@ -75,6 +76,14 @@ public class Minecraft {
         this.playerUuid = serverPlayer.getUUID();
         hostSync();
         ServerGamePacketListenerImpl.hostJoin(server, serverPlayer);
+        hostSync();
+    }
+
+    /** The client plays another player already in game: its screen closes, its player, level and mirrors are built anew. */
+    public void hostPlay(ServerPlayer serverPlayer) {
+        setScreen(null);
+        playerUuid = serverPlayer.getUUID();
+        level = null;
         hostSync();
     }
 

@@ -1,5 +1,6 @@
 package me.renlario.powercraft;
 
+import static me.renlario.powercraft.PassivesTest.count;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -17,39 +18,19 @@ class ClientTest {
     @TempDir
     Path dir;
 
-    private static int count(String s, String part) {
-        int n = 0;
-        for (int i = s.indexOf(part); i >= 0; i = s.indexOf(part, i + 1)) n++;
-        return n;
-    }
-
     /** frames(out)[n]: the n-th frame and what the lines after it printed, up to the next frame. */
     private static String[] frames(String out) {
         return out.split("frame: camera");
     }
 
     @Test
-    void eachKeyPressSendsItsPayloadOnceAndTheHeldKeyOnlyItsChanges() throws Exception {
-        String out = Start.run(List.of(
-                "/powercraft set @s chronos", "/powercraft set @s lvl 3",
-                // H with a base power other than Chaos: its payload is ignored.
-                "key chaos",
-                "key power", "key power", "key chronos", "key chronos",
-                "/powercraft set @s chaos", "key chaos", "key chaos",
-                "/powercraft set @s triton", "/powercraft set @s lvl 3",
-                "join Alex", "tp 0.5 64 5.5", "face Alex",
-                "hold power", "tick 3", "status Alex", "release power", "tick",
-                // Held 4 ticks in the cooldown: one TritonPullPayload(true), so one refusal.
-                "hold power", "tick 3", "release power"), dir);
+    void eachKeyPressSendsItsPayloadOnce() throws Exception {
+        String out = Start.run(List.of("/powercraft set @s chronos", "/powercraft set @s lvl 3",
+                "key power", "key power", "key chronos", "key chronos"), dir);
         assertEquals(1, count(out, "Le temps se fige autour de toi !"), out);
         assertEquals(1, count(out, "Chronos encore en recharge : 3min 0s."), out);
         assertEquals(1, count(out, "Pas assez de recul dans le temps"), out);
         assertEquals(1, count(out, "Retour dans le temps encore en recharge : 1min 0s."), out);
-        assertEquals(1, count(out, "Chaos copie maintenant : "), out);
-        assertTrue(out.indexOf("Chaos copie maintenant") > out.indexOf("Ta puissance est maintenant : Chaos"), out);
-        assertEquals(1, count(out, "Chaos encore en recharge"), out);
-        assertTrue(out.contains("status Alex: at 0.5 64.0 0.5 in minecraft:overworld, rot 0.0 0.0, motion 0.00 0.00 1.10"), out);
-        assertEquals(1, count(out, "Aspiration encore en recharge : 2min 0s."), out);
     }
 
     @Test

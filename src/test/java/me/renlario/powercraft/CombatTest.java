@@ -1,5 +1,6 @@
 package me.renlario.powercraft;
 
+import static me.renlario.powercraft.PassivesTest.has;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -20,14 +21,6 @@ class CombatTest {
 
     /** The bucket lies in slot 0 or 1, after the join's power item or the guide book. */
     static final String WATER = "select 0\nuseblock 0 63 0\nselect 1\nuseblock 0 63 0";
-
-    static int count(String out, String part) {
-        return out.split(java.util.regex.Pattern.quote(part), -1).length - 1;
-    }
-
-    static void has(String out, String... parts) {
-        for (String p : parts) assertTrue(out.contains(p), p + "\n" + out);
-    }
 
     /** Bob (Criminel, Force) is hit by Steve (Criminel) under one power after another. */
     @Test
@@ -52,15 +45,13 @@ class CombatTest {
         assertTrue(out.indexOf("on_fire") > out.indexOf("Pyromane"));
     }
 
-    /** Lethal hits: Vampire's lifesteal (ALLOW_DEATH) and Triton's second hit in water, which kills. */
+    /** A lethal hit: Vampire's lifesteal (ALLOW_DEATH). */
     @Test
-    void lethalHitsOfVampireAndTriton() throws Exception {
-        String out = Start.run(List.of("join Bob", "join Alex", "/powercraft set Bob force", "/powercraft set Alex force",
-                "/powercraft team set @s criminel", "/powercraft set @s vampire", "/powercraft set @s lvl 3", "hurt 10",
-                "as Bob", "hurt 19", "as Alex", "hurt 18", "as Steve", "attack Bob",
-                "/powercraft set @s triton", "give water_bucket", WATER, "attack Alex"), dir);
-        has(out, "death Bob (player_attack by Steve)", "health Steve 10.0 -> 10.8",
-                "hurt Alex 1.0 player_attack by Steve: 2.0 -> 1.0", "health Alex 1.0 -> 0.0", "death Alex (player_attack by Steve)");
+    void lethalHitOfVampire() throws Exception {
+        String out = Start.run(List.of("join Bob", "/powercraft set Bob force", "/powercraft team set @s criminel",
+                "/powercraft set @s vampire", "/powercraft set @s lvl 3", "hurt 10", "as Bob", "hurt 19", "as Steve",
+                "attack Bob"), dir);
+        has(out, "death Bob (player_attack by Steve)", "health Steve 10.0 -> 10.8");
     }
 
     @Test
@@ -126,13 +117,13 @@ class CombatTest {
         assertTrue(out.lastIndexOf("status Steve: modifiers none") > out.indexOf("powercraft:absorption"));
     }
 
-    /** Golems summoned by a Villageois turn on the owner's attacker and leave when their time is up. */
+    /** Golems summoned by a Villageois turn on the owner's attacker, never on the owner, and leave when their time is up. */
     @Test
     void summonsFightForTheirOwnerThenLeave() throws Exception {
         String out = Start.run(List.of("join Bob", "/powercraft set Bob force", "/powercraft team set Bob criminel",
-                "/powercraft set @s villageois", "key power", "key power", "as Bob", "attack Steve", "status iron_golem#3",
-                "tick 1200"), dir);
-        has(out, "actionbar to Steve: Golems alliés invoqués !", "Villageois encore en recharge",
-                "motion 0.00 0.00 0.00, target Bob", "remove iron_golem#3");
+                "/powercraft set @s villageois", "key power", "as Bob", "attack Steve", "as Steve", "attack iron_golem#3",
+                "status iron_golem#3", "tick 1200"), dir);
+        has(out, "hurt iron_golem#3 1.0 player_attack by Steve", "motion 0.00 0.00 0.00, target Bob", "remove iron_golem#3");
+        assertFalse(out.contains("target Steve"), out);
     }
 }

@@ -1,7 +1,7 @@
 package me.renlario.powercraft;
 
+import static me.renlario.powercraft.PassivesTest.has;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -24,10 +24,6 @@ class CommandsTest {
                 + (mythicOnly ? ",\"rarityWeights\":{\"COMMON\":0,\"RARE\":0,\"EPIC\":0,\"LEGENDARY\":0,"
                         + "\"MYSTIC\":0,\"MYTHIC\":1}" : "") + "}");
         return Start.run(List.of(lines), dir);
-    }
-
-    static void has(String out, String... parts) {
-        for (String p : parts) assertTrue(out.contains(p), p + "\n" + out);
     }
 
     @Test

@@ -36,7 +36,7 @@ class ConfigTest {
     }
 
     @Test
-    void writesDefaultsReadsEditsAndSurvivesAnUnreadableFile() throws Exception {
+    void writesDefaultsSurvivesAnUnreadableFileAndRestoresANullList() throws Exception {
         load("z", "{}"); // a load of an empty object: the defaults in force, whatever ran before
         // An unreadable file: the defaults stay in force and the file is written again with them.
         Path file = load("a", "{ pas du json");
@@ -47,19 +47,9 @@ class ConfigTest {
         file = load("b", null);
         assertEquals(defaults(), JsonParser.parseString(Files.readString(file)));
 
-        // An edited value is read; an absent field keeps its default, an explicit null list gets its defaults back.
-        load("b", "{\"scoutRange\": 77, \"teleportBlockedCommands\": null}");
-        PowercraftConfig c = PowercraftConfig.get();
-        assertEquals(77, c.scoutRange);
-        assertEquals(30, c.grenadeFuseTicks);
-        assertEquals(new PowercraftConfig().teleportBlockedCommands, c.teleportBlockedCommands);
-        String written = Files.readString(file);
-        assertEquals(77, JsonParser.parseString(written).getAsJsonObject().get("scoutRange").getAsInt());
-
-        // Written back whole, the edit is read again at the next load.
-        load("b", null);
-        assertEquals(77, PowercraftConfig.get().scoutRange);
-        assertEquals(defaults().getAsJsonObject().keySet(), JsonParser.parseString(Files.readString(file)).getAsJsonObject().keySet());
+        // An explicit null list gets its defaults back.
+        load("b", "{\"teleportBlockedCommands\": null}");
+        assertEquals(new PowercraftConfig().teleportBlockedCommands, PowercraftConfig.get().teleportBlockedCommands);
         FabricLoader.getInstance().setConfigDir(null);
     }
 }

@@ -1,6 +1,6 @@
 package me.renlario.powercraft;
 
-import static me.renlario.powercraft.CommandsTest.has;
+import static me.renlario.powercraft.PassivesTest.has;
 import static me.renlario.powercraft.CommandsTest.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;

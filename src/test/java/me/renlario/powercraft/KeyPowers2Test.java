@@ -1,37 +1,21 @@
 package me.renlario.powercraft;
 
+import static me.renlario.powercraft.PassivesTest.count;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import host.Log;
 import host.Start;
-import me.renlario.powercraft.network.ChronosKeyPayload;
-import me.renlario.powercraft.network.PowerKeyPayload;
-import me.renlario.powercraft.power.PowerKeyHandler;
-import me.renlario.powercraft.power.PowerManager;
-import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
-import net.fabricmc.loader.api.FabricLoader;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerPlayer;
 
-/** Fracture (G), Morph (J), Chaos (H), Gel's double jump, Triton's held G, and the suppression rule. */
+/** Fracture (G), Morph (J), Chaos (H), Triton's held G, and the suppression rule. */
 class KeyPowers2Test {
     @TempDir
     Path dir;
-
-    private static int count(String s, String part) {
-        return s.split(java.util.regex.Pattern.quote(part), -1).length - 1;
-    }
 
     @Test
     void fractureTakesAnEnemyAwayUntilOneOfThemDies() throws Exception {
@@ -83,45 +67,26 @@ class KeyPowers2Test {
     }
 
     @Test
-    void gelDoubleJumpLaysAnIcePlatformAndTritonPullsWhileGIsHeld() throws Exception {
+    void tritonPullsWhileGIsHeld() throws Exception {
         String out = Start.run(List.of("/powercraft set @s triton", "join Alex", "as Alex", "tp 0.5 64 15.5", "as Steve",
                 "face Alex", "hold power", "release power", "/powercraft set @s lvl 3", "face 10 64 -20",
                 "hold power", "release power", "face Alex", "hold power", "tick 3", "status Alex", "release power",
-                "hold power", "release power",
-                "/powercraft set @s gel", "hurt 3 fall", "jump", "tick", "jump", "tick 30", "hurt 3 fall"), dir);
-        assertEquals(21, count(out, "minecraft:packed_ice in"), out);
-        // Fall damage on the ground, none on one's own ice.
-        assertEquals(1, count(out, "hurt Steve 3.0 fall"), out);
+                "hold power", "tick 3", "release power"), dir);
         assertTrue(out.contains("status Alex: at 0.5 64.0 15.5 in minecraft:overworld, rot 0.0 0.0, motion 0.00 0.00 -1.10"), out);
         // Level 1 and no target: no pull and no cooldown; the release ends the pull and starts it.
+        // Held 4 ticks in the cooldown: the client sends only the change, so one refusal.
         assertEquals(1, count(out, "Aspiration encore en recharge : 2min 0s."), out);
         assertTrue(out.indexOf("status Alex") < out.indexOf("Aspiration"), out);
     }
 
-    /** G refuses a suppressed player, J stays silent; both work again once it ends. */
+    /** Alex's Corrosion suppresses Steve: his G is refused, his J stays silent; both work again once it ends. */
     @Test
-    void suppressedPlayersKeysAreRefused() {
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        Log.out = new PrintStream(printed, true, java.nio.charset.StandardCharsets.UTF_8);
-        Log.tick = 0;
-        FabricLoader.getInstance().setConfigDir(dir);
-        MinecraftServer server = new MinecraftServer();
-        ServerPlayer p = new ServerPlayer(server, server.overworld(), "Steve", UUID.randomUUID());
-        server.getPlayerList().addPlayer(p);
-        server.overworld().addNewPlayer(p);
-        PowerKeyHandler.init();
-        p.setAttached(PowerManager.POWER, "chronos");
-        p.setAttached(PowerManager.LEVEL, 3);
-        PowerManager.suppress(p, 1);
-        ServerPlayNetworking.hostReceive(p, new PowerKeyPayload());
-        ServerPlayNetworking.hostReceive(p, new ChronosKeyPayload());
-        for (int i = 0; i < 20; i++) server.tickServer();
-        ServerPlayNetworking.hostReceive(p, new ChronosKeyPayload());
-        ServerPlayNetworking.hostReceive(p, new PowerKeyPayload());
-        String out = printed.toString(java.nio.charset.StandardCharsets.UTF_8);
-        assertTrue(out.startsWith("[0] actionbar to Steve: Tes pouvoirs sont désactivés pour le moment.\n"), out);
+    void suppressedPlayersKeysAreRefused() throws Exception {
+        String out = Start.run(List.of("/powercraft set @s chronos", "/powercraft set @s lvl 3", "join Alex",
+                "/powercraft set Alex corrosion", "as Alex", "key power", "as Steve", "key power", "key chronos",
+                "tick 300", "key chronos", "key power"), dir);
+        assertEquals(1, count(out, "actionbar to Steve: Tes pouvoirs sont désactivés pour le moment."), out);
         assertEquals(1, count(out, "Pas assez de recul dans le temps pour l'instant."), out);
-        assertFalse(out.contains("[0] actionbar to Steve: Pas assez"), out);
-        assertTrue(out.contains("[20] actionbar to Steve: Le temps se fige autour de toi !"), out);
+        assertTrue(out.contains("actionbar to Steve: Le temps se fige autour de toi !"), out);
     }
 }

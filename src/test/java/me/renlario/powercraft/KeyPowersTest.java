@@ -1,5 +1,6 @@
 package me.renlario.powercraft;
 
+import static me.renlario.powercraft.PassivesTest.count;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -20,12 +21,6 @@ class KeyPowersTest {
 
     private String run(String... lines) throws Exception {
         return Start.run(List.of(lines), dir);
-    }
-
-    private static int count(String s, String part) {
-        int n = 0;
-        for (int i = s.indexOf(part); i >= 0; i = s.indexOf(part, i + 1)) n++;
-        return n;
     }
 
     /** The text printed from the first {@code from} on, up to {@code to} (or the end). */
@@ -103,7 +98,8 @@ class KeyPowersTest {
         String out = run("/powercraft set @s force", "key power", "/powercraft set @s star",
                 "face 0.5 64 20.5", "spawn zombie 2.5 64 20.5", "spawn zombie 0.5 64 40.5", "key power", "key power",
                 "tick 105", "face 0.5 200 20.5", "/powercraft cooldown clear @s star", "key power",
-                "/powercraft set @s fourmis", "/powercraft set @s lvl 3", "key power", "status", "key power", "status",
+                "/powercraft set @s fourmis", "key power", "status", "key power", "/powercraft set @s lvl 3", "key power",
+                "status", "key power", "status",
                 "/powercraft set @s voyageur", "key power", "close", "/powercraft set @s lvl 2", "key power", "close",
                 "/powercraft set @s pegase", "jump", "key power", "tick 5", "status", "key power", "tick 600",
                 "key power", "tick 100", "key power",
@@ -117,10 +113,12 @@ class KeyPowersTest {
         assertEquals(1, count(out, "8.0 player_explosion by Steve: 20.0 -> 12.0"), out);
         assertEquals(5, count(part(out, "Une météorite arrive", "Vise le sol"), "remove block_display#"), out);
         assertTrue(out.contains("Vise le sol pour appeler une météorite."), out);
-        // Fourmis level 3: half size and 10 more health, then back.
+        // Fourmis: half size; no bonus at level 1; at level 3 more reach and 10 more health, then back.
+        String fourmis = part(out, "Puissance donnée à 1 joueur(s) : Fourmis", "niveau 3 par un admin");
+        assertTrue(fourmis.contains("size 0.3x0.9") && fourmis.contains("modifiers none"), fourmis);
         assertTrue(out.contains("health 20.0/30.0"), out);
-        assertTrue(out.contains("size 0.3x0.9"), out);
-        assertTrue(part(out, "size 0.3x0.9", "Voyageur").contains("health 20.0/20.0"), out);
+        assertTrue(out.contains("block_interaction_range +1.00") && out.contains("entity_interaction_range +1.00"), out);
+        assertTrue(part(out, "health 20.0/30.0", "Voyageur").contains("health 20.0/20.0"), out);
         assertTrue(out.contains("opened \"container.enderchest\" (minecraft:generic_9x3)"), out);
         assertTrue(out.contains("opened \"container.enderchest\" (minecraft:generic_9x6)"), out);
         // Pégase: takes off from a jump, flies 30 s (a press in flight does nothing), then 5 s on the ground.
@@ -133,6 +131,17 @@ class KeyPowersTest {
         assertTrue(out.contains("Une nuit du Cauchemar est déjà en cours."), out);
         assertTrue(out.contains("Le Cauchemar rôde : impossible de dormir cette nuit."), out);
         assertTrue(out.contains("Cauchemar encore en recharge : 4min"), out);
+    }
+
+    /** Pressed on the ground, Pégase flies until the player comes back down. */
+    @Test
+    void pegaseTakesOffFromTheGroundAndLandsAfterLeavingIt() throws Exception {
+        String out = run("/powercraft set @s pegase", "key power", "status", "move 0 3 0", "status", "move 0 -4 0",
+                "status", "key power");
+        List<String> abilities = out.lines().filter(l -> l.contains("status Steve: abilities")).toList();
+        assertTrue(abilities.get(0).contains("mayfly=true flying=true") && abilities.get(1).contains("mayfly=true flying=true"), out);
+        assertTrue(abilities.get(2).contains("mayfly=false flying=false"), out);
+        assertTrue(out.contains("Pégase encore en recharge : 5s."), out);
     }
 
     // ---------------------------------------------------------------- G on the players and mobs around
@@ -151,7 +160,7 @@ class KeyPowersTest {
                 "/powercraft set @s villageois", "key power", "key power",
                 "/powercraft set @s poulpe", "key power", "/powercraft set @s lvl 3", "key power", "key power",
                 "tp 500.5 64 0.5", "/powercraft cooldown clear @s poulpe", "key power", "tp 0.5 64 0.5",
-                "/powercraft set @s pyromane", "/powercraft set @s lvl 3", "face 0.5 64.5 5.5", "key power",
+                "/powercraft set @s pyromane", "key power", "/powercraft set @s lvl 3", "face 0.5 64.5 5.5", "key power",
                 "key power", "tick 20", "/powercraft cooldown clear @s pyromane", "key power", "tick 20",
                 "/powercraft set @s arachnide", "/powercraft set @s lvl 3", "key power", "key power", "tick 165",
                 "/powercraft set @s chronos", "key power", "key power", "/powercraft set @s lvl 3", "key chronos",
@@ -194,7 +203,7 @@ class KeyPowersTest {
         assertTrue(pyro.matches("(?s).*hurt zombie#\\d+ 6\\.0 fireball by Steve.*explosion at [^\\n]* by fireball#\\d+, fire\\n"
                 + ".*hurt zombie#\\d+ 1\\.0 on_fire.*"), pyro);
         assertTrue(out.contains("Boule de feu encore en recharge : 10s."), out);
-        // The admin reset clears the fireball's cooldown: a second fireball.
+        // None below level 3; the admin reset clears the fireball's cooldown: a second fireball.
         assertEquals(2, count(pyro, "spawn fireball#"), pyro);
         // Arachnide level 3: a disc of webs, gone 8 s later.
         int webs = count(out, "minecraft:cobweb in");

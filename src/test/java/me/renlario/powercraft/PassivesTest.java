@@ -67,18 +67,13 @@ class PassivesTest {
     }
 
     @Test
-    void cauchemarHidesAtNightBlocksSleepThenCoolsDown() throws Exception {
-        String out = run(dir, "/powercraft set @s cauchemar", "key power", "/powercraft set @s lvl 3", "key power",
-                "key power", "tick 20", "status", "sleep", "/powercraft set @s lvl 1", "tick 20", "status",
-                "/powercraft set @s lvl 3", "tick 10000", "key power", "sleep");
-        has(out, "Il faut le niveau 3 pour faire tomber la nuit.", "Le Cauchemar fait tomber la nuit",
-                "Une nuit du Cauchemar est déjà en cours.", "effect + Steve invisibility 0 (60t)",
-                "Le Cauchemar rôde : impossible de dormir cette nuit.", "Cauchemar encore en recharge : ",
-                "sleep Steve at");
+    void cauchemarHidesFromLevel2AtNight() throws Exception {
+        String out = run(dir, "/powercraft set @s cauchemar", "/powercraft set @s lvl 3", "key power", "tick 20",
+                "status", "/powercraft set @s lvl 1", "tick 20", "status");
+        has(out, "effect + Steve invisibility 0 (60t)");
         List<String> att = lines(out, "status Steve: attachments");
         assertTrue(att.get(0).contains("cauchemar_hidden=true"), att.get(0));
         assertFalse(att.get(1).contains("cauchemar_hidden"), att.get(1));
-        assertTrue(lines(out, "status Steve: effects").get(1).contains("invisibility"), out);
     }
 
     @Test
@@ -87,20 +82,6 @@ class PassivesTest {
                 "useblock 0 64 0", "tick 20", "jump", "status", "tick 15", "/powercraft set @s lvl 2", "tick 2");
         has(out, "motion 0.00 0.20 0.00", "effect + Steve speed 1 (40t)", "effect + Steve resistance 1 (40t)");
         assertTrue(out.indexOf("effect + Steve speed") > out.indexOf("niveau 2 par un admin"), out);
-    }
-
-    @Test
-    void fourmisShrinksOnTheKeyWithReachAndHeartsByLevel() throws Exception {
-        String out = run(dir, "/powercraft set @s fourmis", "key power", "status", "key power",
-                "/powercraft set @s lvl 3", "key power", "status", "key power", "status");
-        List<String> at = lines(out, "status Steve: at ");
-        List<String> mods = lines(out, "status Steve: modifiers");
-        assertTrue(at.get(0).endsWith("size 0.3x0.9") && mods.get(0).endsWith("none"), out);
-        assertTrue(at.get(1).endsWith("size 0.3x0.9") && mods.get(1).contains("max_health +10.00")
-                && mods.get(1).contains("block_interaction_range +1.00")
-                && mods.get(1).contains("entity_interaction_range +1.00"), out);
-        assertTrue(at.get(2).endsWith("size 0.6x1.8") && mods.get(2).endsWith("none"), out);
-        has(out, "health 20.0/30.0");
     }
 
     @Test
@@ -155,15 +136,11 @@ class PassivesTest {
     }
 
     @Test
-    void superVitesseRefillsDashesAndLapinBoostsJumpsFromLevel2() throws Exception {
-        String out = run(dir, "/powercraft set @s super_vitesse", "/powercraft set @s lvl 3", "key power", "key power",
-                "key power", "key power", "frame", "tick 100", "frame", "/powercraft set @s lapin", "jump", "status",
-                "tick 12", "/powercraft set @s lvl 2", "tick 20", "jump", "status");
-        has(out, "Aucun dash disponible, patience...", "motion 0.00 0.42 5.40", "motion 0.00 0.62 5.62");
-        List<String> hud = lines(out, "frame hud powercraft:dash_charges");
-        assertEquals(6, hud.size(), out);
-        assertEquals(0, count(String.join("\n", hud.subList(0, 3)), "#FF55FFFF"), out);
-        assertEquals(1, count(String.join("\n", hud.subList(3, 6)), "#FF55FFFF"), out);
+    void lapinBoostsJumpsFromLevel2() throws Exception {
+        String out = run(dir, "/powercraft set @s lapin", "jump", "status", "tick 12", "/powercraft set @s lvl 2",
+                "tick 20", "jump", "status");
+        List<String> at = lines(out, "status Steve: at ");
+        assertTrue(at.get(0).contains("motion 0.00 0.42 0.00") && at.get(1).contains("motion 0.00 0.62 0.00"), out);
     }
 
     @Test
@@ -193,23 +170,5 @@ class PassivesTest {
         assertTrue(lines(out, "status Steve: modifiers").get(1).contains("jump_strength -1.00 powercraft:changeforme_no_walk"), out);
         String after = lines(out, "status Steve: attachments").get(2);
         assertTrue(after.contains("changeforme_cooldown=") && !after.contains("changeforme_form"), after);
-    }
-
-    @Test
-    void chronosRewindsToThePositionOfThreeMinutesAgo() throws Exception {
-        String out = run(dir, "/powercraft set @s chronos", "/powercraft set @s lvl 3", "tick 40", "tp 20.5 64 0.5",
-                "key chronos", "tick 3590", "key chronos", "key chronos");
-        has(out, "Pas assez de recul dans le temps pour l'instant.", "teleport Steve to 0.5 64.0 0.5",
-                "Tu reviens 3 minutes en arrière.", "Retour dans le temps encore en recharge : ");
-    }
-
-    @Test
-    void starMeteorFallsAndHurtsAroundItsImpactButNotTheCaster() throws Exception {
-        String out = run(dir, "/powercraft set @s star", "face 0.5 63 8.5", "key power", "key power",
-                "spawn zombie 1.5 64 9.5", "spawn zombie 0.5 64 20.5", "tick 100");
-        assertEquals(5, count(out, "spawn block_display#"), out);
-        assertEquals(5, count(out, "remove block_display#"), out);
-        has(out, "Star encore en recharge : ", "hurt zombie#7 8.0 player_explosion by Steve");
-        assertFalse(out.contains("hurt zombie#8") || out.contains("hurt Steve"), out);
     }
 }

@@ -1,5 +1,6 @@
 package me.renlario.powercraft;
 
+import static me.renlario.powercraft.PassivesTest.count;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -34,10 +35,6 @@ import host.Start;
 class StartTest {
     @TempDir
     Path dir;
-
-    private static int count(String text, String part) {
-        return text.split(Pattern.quote(part), -1).length - 1;
-    }
 
     /** Runs the start; returns what it printed, then what went to standard error (the mod's log). */
     private String[] start(List<String> lines) throws Exception {

@@ -1,7 +1,7 @@
 package me.renlario.powercraft;
 
-import static me.renlario.powercraft.CombatTest.count;
-import static me.renlario.powercraft.CombatTest.has;
+import static me.renlario.powercraft.PassivesTest.count;
+import static me.renlario.powercraft.PassivesTest.has;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;

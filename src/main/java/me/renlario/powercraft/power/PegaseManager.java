@@ -28,6 +28,9 @@ public final class PegaseManager {
     private static final class State {
         long flyUntilTick = -1L;
         long groundCooldownUntilTick = -1L;
+        // Set once the flying player has been seen off the ground: only then does the ground
+        // count as a landing (the server still sees a take-off from the ground on its own tick).
+        boolean leftGround;
     }
 
     /**
@@ -167,8 +170,12 @@ public final class PegaseManager {
         // In flight: free fall nullified as a safety net.
         player.fallDistance = 0;
 
+        if (!player.onGround()) {
+            state.leftGround = true;
+        }
+
         // Flight over or landing: end the flight, restart the ground cooldown.
-        if (now >= state.flyUntilTick || player.onGround() || player.isInWater()) {
+        if (now >= state.flyUntilTick || (state.leftGround && player.onGround()) || player.isInWater()) {
             // Water counts as a landing too, so the cooldown starts as soon as the player touches
             // it.
             land(player, state, now);
@@ -180,6 +187,7 @@ public final class PegaseManager {
         // Seconds become ticks at 20 per second, using long arithmetic: base 10 at level 2 gives
         // 15 s, which is 300 ticks.
         state.flyUntilTick = now + (long) flightSecondsForLevel(level) * 20L;
+        state.leftGround = false;
 
         // Grant flight abilities for the duration of the flight.
         var abilities = player.getAbilities();

@@ -147,7 +147,7 @@ public final class SummonManager {
                     // The summon's own attacker takes priority, then whoever hurt the owner, then
                     // whoever the owner hurt; the owner and other summons are never chosen.
                     LivingEntity enemy = mob.getLastHurtByMob();
-                    if (enemy != null && (!enemy.isAlive() || enemy == mob || isSummon(enemy))) {
+                    if (enemy != null && (!enemy.isAlive() || enemy == owner || isSummon(enemy))) {
                         enemy = null;
                     }
                     if (enemy == null) {
