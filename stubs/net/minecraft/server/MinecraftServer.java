@@ -2,6 +2,7 @@
 package net.minecraft.server;
 
 import host.Log;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -35,6 +36,7 @@ public class MinecraftServer {
     private final ServerClockManager clockManager;
     private Commands commands;
     private int tickCount;
+    private final ArrayDeque<TickTask> scheduled = new ArrayDeque<>();
 
     /**
      * A server with the overworld (grass at y 63 over dirt and stone, bedrock at the bottom),
@@ -68,13 +70,15 @@ public class MinecraftServer {
     }
 
     /**
-     * One server tick: START_SERVER_TICK, the tick count (and Log.tick) goes up, the clocks
-     * move, every level ticks its entities (players included), END_SERVER_TICK.
+     * One server tick: START_SERVER_TICK, the tick count (and Log.tick) goes up, the tasks scheduled
+     * since the last tick run, the clocks move, every level ticks its entities (players included),
+     * END_SERVER_TICK.
      */
     public void tickServer() {
         ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(this);
         tickCount++;
         Log.tick = tickCount;
+        while (!scheduled.isEmpty()) scheduled.poll().run();
         clockManager.tick();
         for (ServerLevel level : new ArrayList<>(levels.values())) level.tick();
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
@@ -82,6 +86,11 @@ public class MinecraftServer {
 
     public int getTickCount() {
         return tickCount;
+    }
+
+    /** Queues the task; it runs in the next tick. */
+    public void schedule(TickTask task) {
+        scheduled.add(task);
     }
 
     /** Runs the task now: the caller is already on the server thread. */

@@ -69,12 +69,12 @@ public class AABB {
 
     /**
      * The first entry of the segment into any of the boxes, as a hit on block pos (the boxes are
-     * taken as given, in world coordinates); null if none is entered.
+     * relative to pos and moved onto it); null if none is entered.
      */
     public static BlockHitResult clip(Iterable<AABB> boxes, Vec3 from, Vec3 to, BlockPos pos) {
         Hit best = null;
         for (AABB box : boxes) {
-            Hit hit = box.entry(from, to);
+            Hit hit = box.move(pos.getX(), pos.getY(), pos.getZ()).entry(from, to);
             if (hit != null && (best == null || hit.t < best.t)) best = hit;
         }
         return best == null ? null : new BlockHitResult(best.point, best.face, pos, false);

@@ -53,8 +53,8 @@ class ClientTest {
                 "/powercraft set @s gel", "frame"), dir);
         String[] f = frames(out);
         String hud = "frame hud powercraft:dash_charges: ";
-        // Nothing before the server's first payload.
-        assertFalse(f[1].contains(hud), f[1]);
+        // The full charges from the first tick at level 3.
+        assertEquals(3, count(f[1], hud + "fill"), f[1]);
         assertTrue(f[2].contains(hud + "fill 203 191 208 196 #FF55FFFF\n")
                 && f[2].contains(hud + "fill 211 191 216 196 #FF55FFFF\n")
                 && f[2].contains(hud + "fill 219 191 224 196 #55FFFFFF\n"), f[2]);

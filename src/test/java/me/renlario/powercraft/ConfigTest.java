@@ -38,10 +38,10 @@ class ConfigTest {
     @Test
     void writesDefaultsSurvivesAnUnreadableFileAndRestoresANullList() throws Exception {
         load("z", "{}"); // a load of an empty object: the defaults in force, whatever ran before
-        // An unreadable file: the defaults stay in force and the file is written again with them.
+        // An unreadable file: the defaults stay in force and the file is left as it was.
         Path file = load("a", "{ pas du json");
         assertEquals(50, PowercraftConfig.get().scoutRange);
-        assertEquals(defaults(), JsonParser.parseString(Files.readString(file)));
+        assertEquals("{ pas du json", Files.readString(file));
 
         // No file in a folder that does not exist yet: it is made, with the defaults.
         file = load("b", null);

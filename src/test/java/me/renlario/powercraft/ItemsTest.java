@@ -43,8 +43,8 @@ class ItemsTest {
                 "inventory 0: 1 minecraft:written_book \"Guide PowerCraft\", 1: 1 powercraft:grenade\n",
                 // the cooldown outlives the death
                 "actionbar to Steve: Encore en recharge : 17s.");
-        // thrown, it is gone at once
-        matches(out, "drop Steve 1 powercraft:grenade\n\\[\\d+] spawn (item#\\d+)[^\n]*\n\\[\\d+] remove \\1\n");
+        // thrown, it is gone on the next tick, not inside its own load event
+        matches(out, "drop Steve 1 powercraft:grenade\n\\[(\\d+)] spawn (item#\\d+)[\\s\\S]*?\n\\[(?!\\1])\\d+] remove \\2\n");
         // and the emptied grid gives nothing back on closing
         int closed = out.indexOf("closed \"Augmenter niveau\"");
         assertFalse(out.substring(closed, out.indexOf("drop Steve", closed)).contains("give"), out);

@@ -59,11 +59,14 @@ class PassivesTest {
     @Test
     void cameleonIsInvisibleSneakingStillAndSneaksFasterFromLevel2() throws Exception {
         String out = run(dir, "/powercraft set @s cameleon", "sneak", "tick 20", "status", "/powercraft set @s lvl 2",
-                "tick 20", "status", "sneak off", "tick 20");
+                "tick 20", "status", "sneak off", "tick 20",
+                "/powercraft set @s ventriloque", "key power", "/powercraft set @s cameleon", "tick 20", "status");
         has(out, "effect + Steve invisibility 0 (60t)", "effect - Steve invisibility");
         List<String> mods = lines(out, "status Steve: modifiers");
         assertTrue(mods.get(0).endsWith("modifiers none"), mods.get(0));
         assertTrue(mods.get(1).endsWith("sneaking_speed +0.30 powercraft:cameleon_swift_sneak"), mods.get(1));
+        // Standing, it takes off only its own invisibility: the Ventriloque's longer one stays.
+        assertTrue(lines(out, "status Steve: effects").get(2).contains("invisibility 0 ("), out);
     }
 
     @Test

@@ -35,12 +35,15 @@ class WorldEventsTest {
         String out = run(dir, "/powercraft set @s taupe", "give iron_ore", "give stone 8", "select 1",
                 "useblock 0 63 2", "break 0 64 2", "select 2", "useblock 1 63 2", "break 1 64 2",
                 "/powercraft set @s mineur", "/powercraft set @s lvl 2", "useblock 0 63 2", "useblock 1 63 2",
-                "useblock 0 64 2", "useblock 1 64 2", "break 0 64 2", "/powercraft set @s lvl 3", "useblock 0 63 2", "break 0 64 2");
+                "useblock 0 64 2", "useblock 1 64 2", "break 0 64 2", "/powercraft set @s lvl 3", "useblock 0 63 2", "break 0 64 2",
+                "face 0.5 63 0.5", "break 0 63 0");
         assertEquals(1, count(out, "Filon généreux : minerai doublé !"), out);
         assertEquals(2, count(out, ": 1 minecraft:iron_ore"), out);
         assertEquals(1, count(out, "block set 1 65 2 minecraft:air"), out);
         assertTrue(out.indexOf("block set 1 65 2 minecraft:air") > out.indexOf("niveau 3 par un admin"), out);
         assertEquals(6, count(out, ": 1 minecraft:stone"), out);
+        // Broken from above, the square spreads on the floor.
+        assertEquals(1, count(out, "block set 1 63 1 minecraft:air"), out);
     }
 
     @Test

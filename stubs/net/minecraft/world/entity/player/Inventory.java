@@ -105,6 +105,14 @@ public class Inventory implements Container {
         return stack;
     }
 
+    /** The first empty main slot, or -1. */
+    public int getFreeSlot() {
+        for (int i = 0; i < INVENTORY_SIZE; i++) {
+            if (items.get(i).isEmpty()) return i;
+        }
+        return -1;
+    }
+
     /**
      * Puts stack into the main slots (onto the same item first, then into empty slots) and shrinks
      * it by what went in; true when all of it went in.

@@ -237,8 +237,9 @@ public class PowercraftConfig {
     }
 
     /**
-     * Reads the config directory's powercraft.json, normalises null collections, then always
-     * writes the result back. New fields therefore show up in the file with their defaults.
+     * Reads the config directory's powercraft.json, normalises null collections, then writes the
+     * result back unless the file could not be read. New fields therefore show up in the file
+     * with their defaults.
      */
     public static void load() {
         Path path = FabricLoader.getInstance().getConfigDir().resolve("powercraft.json");
@@ -252,9 +253,10 @@ public class PowercraftConfig {
                     instance = loaded;
                 }
             } catch (Exception e) {
-                // Parse and I/O errors keep the previous instance. The save below then rewrites
-                // the file with those values.
+                // Parse and I/O errors keep the previous instance and leave the file as it is, so
+                // a hand edit with a slip is not overwritten.
                 Powercraft.LOGGER.error("Config illisible, valeurs par defaut utilisees", e);
+                return;
             }
         }
         // An explicit JSON null replaces the initializer. This list must match the field's default

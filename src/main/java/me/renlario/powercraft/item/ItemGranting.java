@@ -6,6 +6,7 @@ import me.renlario.powercraft.power.PowerManager;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
@@ -26,8 +27,8 @@ public final class ItemGranting {
             if (entity instanceof ItemEntity itemEntity
                     && itemEntity.getItem().getItem() instanceof PowerItem) {
                 // The discard is deferred to the server queue, because removing an entity during
-                // its own load event is unsafe.
-                world.getServer().execute(itemEntity::discard);
+                // its own load event is unsafe. execute would run it at once on the server thread.
+                world.getServer().schedule(new TickTask(world.getServer().getTickCount(), itemEntity::discard));
             }
         });
 
@@ -62,9 +63,10 @@ public final class ItemGranting {
                 continue;
             }
             ItemStack copy = stack.copy();
-            // The slot is cleared only if the whole copy fit. If the inventory is full, the item
+            // The slot is cleared only if the copy went into a free slot (add alone reports success
+            // in creative mode even when nothing was stored). If the inventory is full, the item
             // stays in the container until a later tick.
-            if (inventory.add(copy)) {
+            if (inventory.getFreeSlot() >= 0 && inventory.add(copy)) {
                 slot.set(ItemStack.EMPTY);
                 changed = true;
             }

@@ -42,8 +42,8 @@ public class CameleonPower extends Power {
             // Glowing would outline the player and undo the invisibility.
             if (player.hasEffect(MobEffects.GLOWING)) player.removeEffect(MobEffects.GLOWING);
         } else {
-            // Visible : on retire l'invisibilité.
-            player.removeEffect(MobEffects.INVISIBILITY);
+            // Visible : on retire l'invisibilité du pouvoir (celle d'une potion reste).
+            removePowerEffect(player, MobEffects.INVISIBILITY);
         }
     }
 

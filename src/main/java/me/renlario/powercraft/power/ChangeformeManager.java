@@ -324,6 +324,7 @@ public final class ChangeformeManager {
                 player.removeAttached(FORM);
                 player.removeAttached(FORM_UNTIL);
                 APPLIED.remove(player.getUUID());
+                DRY_TICKS.remove(player.getUUID());
             }
         });
 

@@ -305,10 +305,10 @@ public final class PassiveHooks {
                                               ServerPlayer player, BlockPos origin) {
         Vec3 eye = player.getEyePosition();
         Vec3 center = Vec3.atCenterOf(origin);
-        // Clips the segment from the eye to the block centre against the block's box. If the eye
-        // is inside the box, there is no hit and the code falls back to the player's horizontal
-        // facing.
-        BlockHitResult hit = AABB.clip(List.of(new AABB(origin)), eye, center, origin);
+        // Clips the segment from the eye to the block centre against the block's box, given
+        // relative to the block, as clip moves it onto origin. If the eye is inside the box,
+        // there is no hit and the code falls back to the player's horizontal facing.
+        BlockHitResult hit = AABB.clip(List.of(new AABB(BlockPos.ZERO)), eye, center, origin);
         if (hit != null) {
             return hit.getDirection();
         }

@@ -231,8 +231,11 @@ public final class PegaseManager {
 
     /** Cancels the flight abilities. */
     private static void resetFlight(ServerPlayer player) {
-        // Creative and spectator players also keep their flying speed untouched.
+        // Creative and spectator players keep their flight; only the speed scaled at takeoff goes
+        // back.
         if (player.isCreative() || player.isSpectator()) {
+            player.getAbilities().setFlyingSpeed(0.05F);
+            player.onUpdateAbilities();
             return; // don't strip legitimate abilities
         }
         var abilities = player.getAbilities();

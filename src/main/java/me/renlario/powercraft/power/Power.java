@@ -1,8 +1,11 @@
 package me.renlario.powercraft.power;
 
+import net.minecraft.core.Holder;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
 
 /**
  * Base de toutes les puissances : identifiant, nom affiché et rareté.
@@ -47,5 +50,14 @@ public class Power {
 
     /** Appelé quand la puissance cesse d'être active. */
     public void onRemoved(ServerPlayer player) {
+    }
+
+    /** Retire cet effet s'il vient du rafraîchissement d'une puissance (60 ticks au plus) :
+     *  celui d'une potion ou d'une balise, plus long, reste. */
+    protected static void removePowerEffect(ServerPlayer player, Holder<MobEffect> effect) {
+        MobEffectInstance instance = player.getEffect(effect);
+        if (instance != null && !instance.isInfiniteDuration() && instance.getDuration() <= 60) {
+            player.removeEffect(effect);
+        }
     }
 }

@@ -79,6 +79,12 @@ public final class PowerKeyHandler {
             last = LAST_VILLAGEOIS.get(player.getUUID());
             cooldownTicks = config.villageoisCooldownSeconds * 20L;
 
+        } else if (power == Powers.POULPE && PowerManager.getLevel(player) >= 3) {
+            last = LAST_POULPE_SCAN.get(player.getUUID());
+            cooldownTicks = 300L;
+        } else if (power == Powers.PYROMANE && PowerManager.getLevel(player) >= 3) {
+            last = LAST_PYROMANE_FIREBALL.get(player.getUUID());
+            cooldownTicks = 200L;
         } else if (power == Powers.ARACHNIDE) {
             last = LAST_ARACHNIDE_WEB.get(player.getUUID());
             cooldownTicks = config.arachnideWebZoneCooldownSeconds * 20L;
@@ -341,7 +347,7 @@ public final class PowerKeyHandler {
         } else if (power == Powers.POULPE && PowerManager.getLevel(player) >= 3) {
             long now = player.level().getServer().getTickCount();
             Long last = LAST_POULPE_SCAN.get(player.getUUID());
-            // This cooldown is fixed and not read from the config.
+            // This cooldown is fixed and not read from the config; remainingTicks repeats it.
             long cooldownTicks = 300L; // 15 s
             if (last != null && now - last < cooldownTicks) {
                 player.sendSystemMessage(Component.literal("Scan encore en recharge : "
@@ -353,8 +359,7 @@ public final class PowerKeyHandler {
         } else if (power == Powers.PYROMANE && PowerManager.getLevel(player) >= 3) {
             long now = player.level().getServer().getTickCount();
             Long last = LAST_PYROMANE_FIREBALL.get(player.getUUID());
-            // This fixed 200-tick cooldown is not reported by remainingTicks, which returns -1 for
-            // Pyromane.
+            // This fixed 200-tick cooldown is repeated in remainingTicks.
             long cooldownTicks = 200L; // 10 s
             if (last != null && now - last < cooldownTicks) {
                 player.sendSystemMessage(Component.literal("Boule de feu encore en recharge : "

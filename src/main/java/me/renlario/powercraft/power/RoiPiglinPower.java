@@ -13,7 +13,8 @@ public class RoiPiglinPower extends Power {
 
     @Override
     public void onTick(ServerPlayer player) {
-        // While suppressed, both effects are stripped on every call instead of being granted.
+        // While suppressed, the power's own effects are stripped on every call instead of being
+        // granted.
         if (PowerManager.isSuppressed(player)) {
             onRemoved(player);
             return;
@@ -26,15 +27,15 @@ public class RoiPiglinPower extends Power {
         if (level >= 2) {
             player.addEffect(new MobEffectInstance(MobEffects.FIRE_RESISTANCE, 60, 0, false, false, true));
         } else {
-            // Below level 2, fire resistance from any source is removed.
-            player.removeEffect(MobEffects.FIRE_RESISTANCE);
+            // Below level 2, the power's own fire resistance is removed; a potion's stays.
+            removePowerEffect(player, MobEffects.FIRE_RESISTANCE);
         }
     }
 
     @Override
     public void onRemoved(ServerPlayer player) {
-        // Removes both effects whatever their source.
-        player.removeEffect(MobEffects.STRENGTH);
-        player.removeEffect(MobEffects.FIRE_RESISTANCE);
+        // Removes both effects as the power gives them; a potion's or a beacon's stay.
+        removePowerEffect(player, MobEffects.STRENGTH);
+        removePowerEffect(player, MobEffects.FIRE_RESISTANCE);
     }
 }

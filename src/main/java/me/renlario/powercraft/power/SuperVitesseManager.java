@@ -59,11 +59,11 @@ public final class SuperVitesseManager {
                     }
                     continue;
                 }
-                // A new state starts with full charges.
+                // A new state starts with full charges, and is synced so the client shows them.
+                boolean changed = !STATES.containsKey(player.getUUID());
                 State state = STATES.computeIfAbsent(player.getUUID(),
                         id -> freshState(server.getTickCount()));
                 long now = server.getTickCount();
-                boolean changed = false;
                 // Rattrape les charges écoulées depuis la dernière visite.
                 while (state.charges < MAX_CHARGES && now - state.lastRechargeTick >= RECHARGE_TICKS) {
                     state.charges++;
