@@ -40,6 +40,10 @@ public final class PowerKeyHandler {
     private static final Map<UUID, Long> LAST_VENTRILOQUE = new HashMap<>();
     private static final Map<UUID, Long> LAST_VILLAGEOIS = new HashMap<>();
     private static final Map<UUID, Long> LAST_POULPE_SCAN = new HashMap<>();
+    /** Fixed scan cooldown, not read from the config: 15 s. */
+    private static final long POULPE_SCAN_COOLDOWN_TICKS = 300L;
+    /** Fixed fireball cooldown, not read from the config: 10 s. */
+    private static final long PYROMANE_FIREBALL_COOLDOWN_TICKS = 200L;
 
     private static final Map<UUID, Long> LAST_PYROMANE_FIREBALL = new HashMap<>();
     private static final Map<UUID, Long> LAST_ARACHNIDE_WEB = new HashMap<>();
@@ -81,10 +85,10 @@ public final class PowerKeyHandler {
 
         } else if (power == Powers.POULPE && PowerManager.getLevel(player) >= 3) {
             last = LAST_POULPE_SCAN.get(player.getUUID());
-            cooldownTicks = 300L;
+            cooldownTicks = POULPE_SCAN_COOLDOWN_TICKS;
         } else if (power == Powers.PYROMANE && PowerManager.getLevel(player) >= 3) {
             last = LAST_PYROMANE_FIREBALL.get(player.getUUID());
-            cooldownTicks = 200L;
+            cooldownTicks = PYROMANE_FIREBALL_COOLDOWN_TICKS;
         } else if (power == Powers.ARACHNIDE) {
             last = LAST_ARACHNIDE_WEB.get(player.getUUID());
             cooldownTicks = config.arachnideWebZoneCooldownSeconds * 20L;
@@ -347,8 +351,7 @@ public final class PowerKeyHandler {
         } else if (power == Powers.POULPE && PowerManager.getLevel(player) >= 3) {
             long now = player.level().getServer().getTickCount();
             Long last = LAST_POULPE_SCAN.get(player.getUUID());
-            // This cooldown is fixed and not read from the config; remainingTicks repeats it.
-            long cooldownTicks = 300L; // 15 s
+            long cooldownTicks = POULPE_SCAN_COOLDOWN_TICKS;
             if (last != null && now - last < cooldownTicks) {
                 player.sendSystemMessage(Component.literal("Scan encore en recharge : "
                         + CooldownFormat.format(cooldownTicks - (now - last)) + "."), true);
@@ -359,8 +362,7 @@ public final class PowerKeyHandler {
         } else if (power == Powers.PYROMANE && PowerManager.getLevel(player) >= 3) {
             long now = player.level().getServer().getTickCount();
             Long last = LAST_PYROMANE_FIREBALL.get(player.getUUID());
-            // This fixed 200-tick cooldown is repeated in remainingTicks.
-            long cooldownTicks = 200L; // 10 s
+            long cooldownTicks = PYROMANE_FIREBALL_COOLDOWN_TICKS;
             if (last != null && now - last < cooldownTicks) {
                 player.sendSystemMessage(Component.literal("Boule de feu encore en recharge : "
                         + CooldownFormat.format(cooldownTicks - (now - last)) + "."), true);
