@@ -52,16 +52,16 @@ public final class MixinSetup {
     public static java.util.Set<String> targets() throws java.io.IOException {
         java.util.Set<String> out = new java.util.TreeSet<>();
         for (String cfg : configs) {
-            com.google.gson.JsonObject o;
+            com.google.gson.JsonObject json;
             try (java.io.InputStream in = MixinSetup.class.getClassLoader().getResourceAsStream(cfg)) {
                 if (in == null) throw new java.io.FileNotFoundException(cfg);
-                o = com.google.gson.JsonParser.parseReader(new java.io.InputStreamReader(in,
+                json = com.google.gson.JsonParser.parseReader(new java.io.InputStreamReader(in,
                         java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
             }
-            String pkg = o.get("package").getAsString();
+            String pkg = json.get("package").getAsString();
             for (String list : new String[] {"mixins", "client", "server"}) {
-                if (!o.has(list)) continue;
-                for (com.google.gson.JsonElement e : o.getAsJsonArray(list)) {
+                if (!json.has(list)) continue;
+                for (com.google.gson.JsonElement e : json.getAsJsonArray(list)) {
                     String mixin = pkg + "." + e.getAsString();
                     byte[] bytes = HostClassLoader.readBytes(mixin);
                     if (bytes == null) throw new java.io.FileNotFoundException("mixin class " + mixin);

@@ -31,19 +31,19 @@ class AchievementsTest {
         lines.addAll(List.of("/powercraft history", "/powercraft team set @s heros", "/powercraft points @s 1000",
                 "/powercraft team set @s criminel", "/powercraft points @s 60"));
         String out = Start.run(lines, dir);
-        String a = "advancement done Steve powercraft:pouvoirs/";
+        String donePrefix = "advancement done Steve powercraft:pouvoirs/";
         for (String id : List.of("premier_mythique", "tous_mythique", "tous_mystique", "tous_commun", "tous_rare",
                 "tous_epique", "tous_legendaire", "rarete_variee", "tous_les_pouvoirs", "niveau_2", "niveau_3",
                 "devenir_heros", "grade_heros_1", "grade_heros_2", "grade_heros_3", "grade_max_heros",
                 "devenir_criminel", "grade_criminel_1")) {
-            has(out, a + id + "\n");
+            has(out, donePrefix + id + "\n");
         }
         has(out, "chat to Steve: Historique de tes puissances (46) :", "chat to Steve: - Changeforme (Légendaire)",
                 "chat to Steve: Nouveau grade atteint : Légende", "team Steve -> pc_heros_4, prefix \"[Légende] \"",
                 "team Steve -> pc_criminel_1, prefix \"[Bandit] \"");
         // fin_du_jeu waits for the last power at level 3; the criminal ladder is read from 60 points only.
-        assertTrue(out.indexOf(a + "fin_du_jeu") > out.lastIndexOf("Ta puissance est maintenant : Changeforme"));
-        assertTrue(out.indexOf(a + "fin_du_jeu") < out.indexOf("Historique"));
-        assertFalse(out.contains(a + "grade_criminel_2"));
+        assertTrue(out.indexOf(donePrefix + "fin_du_jeu") > out.lastIndexOf("Ta puissance est maintenant : Changeforme"));
+        assertTrue(out.indexOf(donePrefix + "fin_du_jeu") < out.indexOf("Historique"));
+        assertFalse(out.contains(donePrefix + "grade_criminel_2"));
     }
 }
