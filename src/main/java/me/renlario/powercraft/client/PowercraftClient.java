@@ -9,6 +9,7 @@ import me.renlario.powercraft.network.GelJumpPayload;
 import me.renlario.powercraft.network.PowerKeyPayload;
 import me.renlario.powercraft.network.TritonPullPayload;
 import me.renlario.powercraft.power.PowerManager;
+import me.renlario.powercraft.power.SuperVitesseManager;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
@@ -41,7 +42,7 @@ public class PowercraftClient implements ClientModInitializer {
     /**
      * Used until the server sends its first payload.
      */
-    private static volatile int dashMax = 3;
+    private static volatile int dashMax = SuperVitesseManager.MAX_CHARGES;
     private static boolean tritonPullWasDown = false;
     /** Détection client du double-saut du Gel (front montant de la touche saut). */
     private static boolean gelJumpWasDown = false; // état précédent de la touche saut joueur

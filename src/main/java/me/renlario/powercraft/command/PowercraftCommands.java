@@ -126,7 +126,8 @@ public final class PowercraftCommands {
                                             .executes(PowercraftCommands::set))
                                     // /powercraft set <targets> lvl <level>
                                     .then(Commands.literal("lvl")
-                                            .then(Commands.argument("level", IntegerArgumentType.integer(1, 3))
+                                            .then(Commands.argument("level", IntegerArgumentType.integer(
+                                                    PowerManager.MIN_LEVEL, PowerManager.MAX_LEVEL))
                                                     .executes(PowercraftCommands::setLevel)))))
                     // /powercraft reroll <targets>
                     .then(Commands.literal("reroll")

@@ -157,9 +157,8 @@ public final class MenuGui {
             List<Component> lore = new ArrayList<>();
             String rarityLine = power.getRarity().getDisplayName();
             if (PowerManager.hasLevels(power)) {
-                // Only powers with levels show a level. The maximum of 3 is also hard-coded in the
-                // level-up screen.
-                rarityLine += " — niveau " + PowerManager.getLevel(player) + "/3";
+                // Only powers with levels show a level.
+                rarityLine += " — niveau " + PowerManager.getLevel(player) + "/" + PowerManager.MAX_LEVEL;
             }
             lore.add(Component.literal(rarityLine).withStyle(power.getRarity().getColor()));
             // An empty literal acts as a blank spacer line in the lore.
@@ -258,7 +257,7 @@ public final class MenuGui {
         } else if (!PowerManager.hasLevels(power)) {
             infoLore.add(gray("Les puissances Mystique et Mythique"));
             infoLore.add(gray("n'ont pas de niveau."));
-        } else if (level >= 3) {
+        } else if (level >= PowerManager.MAX_LEVEL) {
             infoLore.add(gray("Niveau déjà maximum (3)."));
         } else {
             Item corners = cornerItem(power.getRarity());
@@ -273,7 +272,7 @@ public final class MenuGui {
 
         // These are the same conditions as the info text. When they fail, slot 25 stays filler
         // with no action.
-        if (power != null && PowerManager.hasLevels(power) && level < 3) {
+        if (power != null && PowerManager.hasLevels(power) && level < PowerManager.MAX_LEVEL) {
             gui.setItem(SLOT_VALIDATE, icon(Items.NETHERITE_INGOT, ChatFormatting.GREEN,
                     "Valider", "Vérifie la grille et monte de niveau"));
             actions.put(SLOT_VALIDATE, MenuGui::attemptLevelUp);
@@ -297,7 +296,7 @@ public final class MenuGui {
     private static void attemptLevelUp(ServerPlayer player) {
         Power power = PowerManager.getBasePower(player);
         int level = PowerManager.getBaseLevel(player);
-        if (power == null || !PowerManager.hasLevels(power) || level >= 3) {
+        if (power == null || !PowerManager.hasLevels(power) || level >= PowerManager.MAX_LEVEL) {
             openLevelUp(player);
             return;
         }

@@ -53,26 +53,26 @@ public final class HerboristeManager {
             return;
         }
         // Le poison est renouvelé tant que le joueur reste dans l'herbe.
-        int purge = PowercraftConfig.get().herboristePoisonRefreshTicks;
+        int poisonTicks = PowercraftConfig.get().herboristePoisonRefreshTicks;
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
             // Both the feet block and the one above are checked, so either tracked half of the
             // grass counts.
             BlockPos feet = player.blockPosition();
-            TrackedGrass brule = TRACKED.get(feet);
-            if (brule == null) {
-                brule = TRACKED.get(feet.above());
+            TrackedGrass grass = TRACKED.get(feet);
+            if (grass == null) {
+                grass = TRACKED.get(feet.above());
             }
             // Les herbes de son créateur ne l'affectent pas.
-            if (brule != null && brule.level() == player.level()
-                    && !player.getUUID().equals(brule.creator())) {
+            if (grass != null && grass.level() == player.level()
+                    && !player.getUUID().equals(grass.creator())) {
                 // The creator must be online and still Herboriste. Otherwise the grass is harmless
                 // but stays tracked until it is broken.
-                ServerPlayer creator = server.getPlayerList().getPlayer(brule.creator());
+                ServerPlayer creator = server.getPlayerList().getPlayer(grass.creator());
                 if (creator != null && PowerManager.getPower(creator) == Powers.HERBORISTE) {
                     // Reapplied every tick while standing in the grass, so the poison lasts about
                     // the configured number of ticks after the player leaves.
                     player.addEffect(new MobEffectInstance(
-                            MobEffects.POISON, purge, 0, false, true, true));
+                            MobEffects.POISON, poisonTicks, 0, false, true, true));
                 }
             }
         }

@@ -45,7 +45,7 @@ public final class JokerManager {
     private JokerManager() {}
 
     public static void init() {
-        ServerTickEvents.END_SERVER_TICK.register((ServerTickEvents.EndTick) server -> {
+        ServerTickEvents.END_SERVER_TICK.register(server -> {
             // Runs once a second (every 20 ticks), and returns early when no Joker effect is
             // active.
             if (STATES.isEmpty() || server.getTickCount() % 20 != 0) return;
@@ -53,7 +53,7 @@ public final class JokerManager {
             // STATES.remove while the loop is running.
             for (UUID jokerId : new ArrayList<>(STATES.keySet())) tickOne(server, jokerId);
         });
-        ServerLivingEntityEvents.AFTER_DEATH.register((ServerLivingEntityEvents.AfterDeath) (entity, source) -> {
+        ServerLivingEntityEvents.AFTER_DEATH.register((entity, source) -> {
             if (entity instanceof ServerPlayer p && STATES.containsKey(p.getUUID())) end(p);
         });
     }
@@ -77,9 +77,8 @@ public final class JokerManager {
             case SUPPRESS -> now + config.jokerSuppressDurationSeconds * 20L;
             default -> Long.MAX_VALUE;
         };
-        long expiry = expiryTick;
         // Copies the targets so that removals in tickOne never touch the caller's list.
-        State state = new State(kind, new ArrayList<>(targets), expiry);
+        State state = new State(kind, new ArrayList<>(targets), expiryTick);
         STATES.put(joker.getUUID(), state);
         apply(joker, state);
     }

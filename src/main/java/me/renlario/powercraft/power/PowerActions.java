@@ -149,8 +149,8 @@ public final class PowerActions {
 
     /** Applies blindness to the victim. */
     public static void wardenBlind(LivingEntity target) {
-        int seconds = PowercraftConfig.get().wardenBlindnessSeconds * 20;
-        target.addEffect(new MobEffectInstance(MobEffects.BLINDNESS, seconds, 0, false, true, true));
+        int ticks = PowercraftConfig.get().wardenBlindnessSeconds * 20;
+        target.addEffect(new MobEffectInstance(MobEffects.BLINDNESS, ticks, 0, false, true, true));
     }
 
     /** Applies the extra damage directly; a resulting death goes through ALLOW_DEATH,
@@ -480,7 +480,7 @@ public final class PowerActions {
         // player's ordinary three-row ender chest opens.
         if (PowerManager.getLevel(player) >= 2) {
             player.openMenu(new SimpleMenuProvider(
-                    (id, inv, p) -> ChestMenu.sixRows(id, inv, new VoyageurChestContainer(player, 54)),
+                    (id, inv, p) -> ChestMenu.sixRows(id, inv, new VoyageurChestContainer(player, VoyageurPower.BIG_CHEST_SIZE)),
                     Component.translatable("container.enderchest")));
         } else {
             player.openMenu(new SimpleMenuProvider(

@@ -480,11 +480,11 @@ public final class PowerKeyHandler {
         int cooldownTicks = minTicks + ThreadLocalRandom.current().nextInt(maxTicks - minTicks + 1);
         // The cooldown is stored before the override is applied.
         CHAOS_COOLDOWN_UNTIL.put(player.getUUID(), now + cooldownTicks);
-        int randomLevel = 3;
-        PowerManager.setTemporaryOverride(player, drawn.getId(), randomLevel, 1073741823);
+        int copiedLevel = PowerManager.MAX_LEVEL;
+        PowerManager.setTemporaryOverride(player, drawn.getId(), copiedLevel, PowerManager.PERMANENT_BORROW_TICKS);
         player.sendSystemMessage(Component.literal("Chaos copie maintenant : ")
                 .append(drawn.displayComponent())
-                .append(Component.literal(" (niveau " + randomLevel + ")")), true);
+                .append(Component.literal(" (niveau " + copiedLevel + ")")), true);
     }
 
     private static Power randomChaosPower() {

@@ -59,7 +59,7 @@ public final class PowerManager {
             Identifier.fromNamespaceAndPath("powercraft", "permanent_borrow"),
             builder -> builder.persistent(Codec.STRING).copyOnDeath());
     /** Seuil (en ticks) au-delà duquel un emprunt est considéré permanent. */
-    private static final int PERMANENT_BORROW_TICKS = Integer.MAX_VALUE / 2;
+    static final int PERMANENT_BORROW_TICKS = Integer.MAX_VALUE / 2;
     /**
      * Levels are clamped into MIN_LEVEL..MAX_LEVEL wherever they are read or stored, so a stored 0
      * reads as 1 and a stored 5 reads as 3.
@@ -74,13 +74,13 @@ public final class PowerManager {
      * place de son pouvoir de base, qui n'est pas perdu.
      * Non-persistant, non-synchronisé : meurt à la déconnexion.
      */
-    private record Override(String powerId, int level, long expiryTick) {}
+    private record TemporaryOverride(String powerId, int level, long expiryTick) {}
 
     /**
      * Server memory only, keyed by player UUID. An entry is removed on disconnect, by setPower and
      * clearPower, or by getPower once it has expired.
      */
-    private static final java.util.Map<java.util.UUID, Override> OVERRIDES = new java.util.HashMap<>();
+    private static final java.util.Map<java.util.UUID, TemporaryOverride> OVERRIDES = new java.util.HashMap<>();
 
     public static void setTemporaryOverride(ServerPlayer player, String powerId, int durationTicks) {
         setTemporaryOverride(player, powerId, MIN_LEVEL, durationTicks);
@@ -100,7 +100,7 @@ public final class PowerManager {
         // Long arithmetic, so a near-permanent duration cannot overflow. For example, tick 1000
         // plus Integer.MAX_VALUE still fits.
         long expiry = currentTick(player) + durationTicks;
-        OVERRIDES.put(player.getUUID(), new Override(powerId, clampLevel(level), expiry));
+        OVERRIDES.put(player.getUUID(), new TemporaryOverride(powerId, clampLevel(level), expiry));
         // A duration of Integer.MAX_VALUE / 2 ticks or more is stored as "powerId:level" so it can
         // be restored on join. Any shorter borrow erases a previously saved permanent one.
         if (durationTicks >= PERMANENT_BORROW_TICKS) {
@@ -202,7 +202,7 @@ public final class PowerManager {
         // The expiry is about Integer.MAX_VALUE ticks ahead, well past the permanent threshold.
         // The attachment itself is left as saved.
         OVERRIDES.put(player.getUUID(),
-                new Override(borrowed.getId(), clampLevel(level), currentTick(player) + Integer.MAX_VALUE));
+                new TemporaryOverride(borrowed.getId(), clampLevel(level), currentTick(player) + Integer.MAX_VALUE));
         ItemGranting.sync(player);
     }
 
@@ -215,7 +215,7 @@ public final class PowerManager {
 
     /** Attribution au join, nettoyage à la déconnexion, synchronisation périodique et effets récurrents. */
     public static void init() {
-        ServerPlayConnectionEvents.JOIN.register((ServerPlayConnectionEvents.Join) (handler, sender, server) -> {
+        ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> {
             ServerPlayer player = handler.getPlayer();
             // Runs before the first-join check, so a restored borrow is already active when
             // getPower is consulted.
@@ -233,7 +233,7 @@ public final class PowerManager {
         });
 
         // Nettoyage à la déconnexion pour tous les pouvoirs.
-        ServerPlayConnectionEvents.DISCONNECT.register((ServerPlayConnectionEvents.Disconnect) (handler, server) -> {
+        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> {
             // Every module keeps its own per-player state keyed by UUID and clears it here. Joker
             // receives the player instead of the id.
             java.util.UUID id = handler.getPlayer().getUUID();
@@ -256,7 +256,7 @@ public final class PowerManager {
             JokerManager.onDisconnect(handler.getPlayer());
         });
 
-        ServerTickEvents.END_SERVER_TICK.register((ServerTickEvents.EndTick) server -> {
+        ServerTickEvents.END_SERVER_TICK.register(server -> {
             // Runs once every 20 ticks, which is once per second at the normal tick rate.
             if (server.getTickCount() % 20 != 0) return;
             for (ServerPlayer player : server.getPlayerList().getPlayers()) {
@@ -286,7 +286,7 @@ public final class PowerManager {
             // Neutralisation périmée : on la nettoie.
             NULLIFIED.remove(player.getUUID());
         }
-        Override active = OVERRIDES.get(player.getUUID());
+        TemporaryOverride active = OVERRIDES.get(player.getUUID());
         if (active != null) {
             // An unexpired override whose id is no longer registered falls through to the base
             // power and is left in place.
@@ -380,7 +380,7 @@ public final class PowerManager {
 
     /** Niveau effectif : la surcharge temporaire garde son propre niveau. */
     public static int getLevel(ServerPlayer player) {
-        Override active = OVERRIDES.get(player.getUUID());
+        TemporaryOverride active = OVERRIDES.get(player.getUUID());
         // An expired override is ignored here but not removed; only getPower removes it.
         if (active != null && currentTick(player) < active.expiryTick()) {
             return clampLevel(active.level());

@@ -44,7 +44,7 @@ public final class RoiEndManager {
             Identifier id = Identifier.fromNamespaceAndPath("minecraft", "enderman");
             // Throws if the registry has no enderman entry, instead of letting isEnderman silently
             // match nothing.
-            endermanType = BuiltInRegistries.ENTITY_TYPE.get(id).map(entity -> entity.value())
+            endermanType = BuiltInRegistries.ENTITY_TYPE.get(id).map(ref -> ref.value())
                     .orElseThrow(() -> new IllegalStateException("Entité inconnue : " + id));
         }
         return endermanType;

@@ -46,7 +46,7 @@ public final class RoiPiglinManager {
 
     private static EntityType<?> entityType(String id) {
         Identifier resourceId = Identifier.fromNamespaceAndPath("minecraft", id);
-        return BuiltInRegistries.ENTITY_TYPE.get(resourceId).map(entity -> entity.value())
+        return BuiltInRegistries.ENTITY_TYPE.get(resourceId).map(ref -> ref.value())
                 .orElseThrow(() -> new IllegalStateException("Entité inconnue : " + resourceId));
     }
 

@@ -149,7 +149,7 @@ public final class StarManager {
         }
         // Checked against the current level, so a level change alters a wait already running.
         // Example: a 600-tick cooldown used 250 ticks ago leaves 350.
-        long elapsed = (long) player.level().getServer().getTickCount() - last;
+        long elapsed = player.level().getServer().getTickCount() - last;
         return Math.max(0, cooldownTicks(PowerManager.getLevel(player)) - elapsed);
     }
 

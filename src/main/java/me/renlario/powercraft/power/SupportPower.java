@@ -17,11 +17,11 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 public class SupportPower extends Power {
     private static final Identifier HEALTH_MODIFIER_ID = Identifier.fromNamespaceAndPath("powercraft", "support_extra_hearts");
     // Régénération lente sous le niveau 2 : 0,5 cœur toutes les 6 s.
-    private static final int LEVEL2_HEAL_INTERVAL_TICKS = 120;
+    private static final int SLOW_HEAL_INTERVAL_TICKS = 120;
     /**
      * 1.0 health point is half a heart. With 120 ticks, that gives half a heart every 6 s.
      */
-    private static final float LEVEL2_HEAL_AMOUNT = 1.0F;
+    private static final float SLOW_HEAL_AMOUNT = 1.0F;
     private static final java.util.Map<UUID, Long> NEXT_SLOW_HEAL = new java.util.HashMap<>();
 
     public SupportPower(String id, String displayName, Rarity rarity) {
@@ -71,13 +71,13 @@ public class SupportPower extends Power {
             Long next = NEXT_SLOW_HEAL.get(player.getUUID());
             // The first tick only schedules, so the first heal comes 6 s later.
             if (next == null) {
-                NEXT_SLOW_HEAL.put(player.getUUID(), now + LEVEL2_HEAL_INTERVAL_TICKS);
+                NEXT_SLOW_HEAL.put(player.getUUID(), now + SLOW_HEAL_INTERVAL_TICKS);
             } else if (now >= next) {
                 if (player.getHealth() < player.getMaxHealth()) {
-                    player.heal(LEVEL2_HEAL_AMOUNT);
+                    player.heal(SLOW_HEAL_AMOUNT);
                 }
                 // Rescheduled even at full health, so no heal is stored up.
-                NEXT_SLOW_HEAL.put(player.getUUID(), now + LEVEL2_HEAL_INTERVAL_TICKS);
+                NEXT_SLOW_HEAL.put(player.getUUID(), now + SLOW_HEAL_INTERVAL_TICKS);
             }
         }
     }

@@ -56,8 +56,7 @@ public class VoyageurPower extends Power {
             if (items.isEmpty()) return;
             setBag(player, new ArrayList<>());
             // Vide aussi le conteneur du menu pour qu'il reste aligné sur l'attachement.
-            var menu = player.inventoryMenu;
-            if (menu instanceof VoyageurInventoryMenu vim) {
+            if (player.inventoryMenu instanceof VoyageurInventoryMenu vim) {
                 vim.getBagContainer().clearContent();
             }
             for (ItemStack stack : items) {
@@ -71,8 +70,7 @@ public class VoyageurPower extends Power {
         // Au respawn : recharge la container joueur depuis la persistance.
         ServerPlayerEvents.AFTER_RESPAWN.register((oldPlayer, newPlayer, alive) -> {
             // Only the Voyageur menu subclass has a bag to reload.
-            var menu = newPlayer.inventoryMenu;
-            if (menu instanceof VoyageurInventoryMenu vim) {
+            if (newPlayer.inventoryMenu instanceof VoyageurInventoryMenu vim) {
                 vim.getBagContainer().reloadFromAttachment();
             }
         });
@@ -81,8 +79,7 @@ public class VoyageurPower extends Power {
         // du joueur réécrit l'attachement depuis une container vide.
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> {
             ServerPlayer player = handler.getPlayer();
-            var menu = player.inventoryMenu;
-            if (menu instanceof VoyageurInventoryMenu vim) {
+            if (player.inventoryMenu instanceof VoyageurInventoryMenu vim) {
                 vim.getBagContainer().reloadFromAttachment();
             }
         });
