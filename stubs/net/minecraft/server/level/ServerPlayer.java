@@ -29,6 +29,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.portal.TeleportTransition;
 import net.minecraft.world.phys.BlockHitResult;
@@ -176,7 +177,7 @@ public class ServerPlayer extends Player {
         if (stack.getItem() instanceof BlockItem blockItem) {
             BlockPos place = pos.relative(face);
             if (level().getBlockState(place).isAir()) {
-                level().setBlock(place, blockItem.getBlock().defaultBlockState(), 3);
+                level().setBlock(place, blockItem.getBlock().defaultBlockState(), Block.UPDATE_ALL);
                 if (!isCreative()) stack.shrink(1);
                 swing(hand);
                 return InteractionResult.SUCCESS;

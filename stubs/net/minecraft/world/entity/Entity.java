@@ -473,8 +473,7 @@ public abstract class Entity implements AttachmentTarget {
 
     public boolean teleportTo(ServerLevel level, double x, double y, double z, Set<Relative> relatives,
             float yRot, float xRot, boolean setCamera) {
-        Entity result = teleport(new TeleportTransition(level, new Vec3(x, y, z), Vec3.ZERO, yRot, xRot, relatives));
-        return result != null;
+        return teleport(new TeleportTransition(level, new Vec3(x, y, z), Vec3.ZERO, yRot, xRot, relatives)) != null;
     }
 
     public void teleportTo(double x, double y, double z) {
@@ -537,8 +536,8 @@ public abstract class Entity implements AttachmentTarget {
             if (fireImmune() || isInWater()) {
                 remainingFireTicks = Math.max(0, remainingFireTicks - 4);
             } else {
-                if (remainingFireTicks % 20 == 0 && level instanceof ServerLevel server) {
-                    hurtServer(server, server.damageSources().onFire(), 1.0F);
+                if (remainingFireTicks % 20 == 0 && level instanceof ServerLevel serverLevel) {
+                    hurtServer(serverLevel, serverLevel.damageSources().onFire(), 1.0F);
                 }
                 remainingFireTicks--;
             }

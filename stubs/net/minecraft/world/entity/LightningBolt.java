@@ -21,12 +21,12 @@ public class LightningBolt extends Entity {
     @Override
     public void tick() {
         super.tick();
-        if (!struck && level() instanceof ServerLevel server) {
+        if (!struck && level() instanceof ServerLevel serverLevel) {
             struck = true;
-            for (LivingEntity entity : server.getEntitiesOfClass(LivingEntity.class, getBoundingBox().inflate(3.0),
+            for (LivingEntity entity : serverLevel.getEntitiesOfClass(LivingEntity.class, getBoundingBox().inflate(3.0),
                     e -> e.isAlive())) {
                 entity.igniteForSeconds(8.0F);
-                entity.hurtServer(server, server.damageSources().lightningBolt(), 5.0F);
+                entity.hurtServer(serverLevel, serverLevel.damageSources().lightningBolt(), 5.0F);
             }
         }
         if (tickCount >= 3) discard();

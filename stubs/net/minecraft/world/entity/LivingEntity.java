@@ -279,9 +279,9 @@ public abstract class LivingEntity extends Entity {
 
     /** Instant damage hurts (6 per level). */
     public void hostApplyInstant(Holder<MobEffect> effect, int amplifier, Entity source) {
-        if (effect.equals(MobEffects.INSTANT_DAMAGE) && level() instanceof ServerLevel server) {
-            hurtServer(server, source == null ? server.damageSources().magic()
-                    : server.damageSources().indirectMagic(source, source instanceof net.minecraft.world.entity.projectile.Projectile p ? p.getOwner() : source),
+        if (effect.equals(MobEffects.INSTANT_DAMAGE) && level() instanceof ServerLevel serverLevel) {
+            hurtServer(serverLevel, source == null ? serverLevel.damageSources().magic()
+                    : serverLevel.damageSources().indirectMagic(source, source instanceof net.minecraft.world.entity.projectile.Projectile p ? p.getOwner() : source),
                     6 << amplifier);
         }
     }
@@ -307,15 +307,15 @@ public abstract class LivingEntity extends Entity {
 
     /** Poison, wither and regeneration act now and then; every duration counts down; run-out ones go. */
     protected void tickEffects() {
-        if (!(level() instanceof ServerLevel server) || isDeadOrDying()) return;
+        if (!(level() instanceof ServerLevel serverLevel) || isDeadOrDying()) return;
         for (Holder<MobEffect> effect : new ArrayList<>(activeEffects.keySet())) {
             MobEffectInstance instance = activeEffects.get(effect);
             if (instance == null) continue;
             if (isAlive()) {
                 if (effect.equals(MobEffects.POISON) && instance.hostPulses(25) && health > 1.0F) {
-                    hurtServer(server, server.damageSources().magic(), 1.0F);
+                    hurtServer(serverLevel, serverLevel.damageSources().magic(), 1.0F);
                 } else if (effect.equals(MobEffects.WITHER) && instance.hostPulses(40)) {
-                    hurtServer(server, server.damageSources().wither(), 1.0F);
+                    hurtServer(serverLevel, serverLevel.damageSources().wither(), 1.0F);
                 } else if (effect.equals(MobEffects.REGENERATION) && instance.hostPulses(50) && health < getMaxHealth()) {
                     heal(1.0F);
                 }

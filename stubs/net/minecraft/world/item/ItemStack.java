@@ -20,7 +20,7 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
 public final class ItemStack {
-    public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
+    public static final ItemStack EMPTY = new ItemStack(null, 0);
 
     /** Saves id and count (data components are not kept); an empty stack stays empty. */
     public static final Codec<ItemStack> OPTIONAL_CODEC = Codec.of(stack -> {

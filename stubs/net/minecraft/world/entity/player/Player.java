@@ -193,9 +193,9 @@ public abstract class Player extends Avatar {
     /** A melee hit with the attack damage attribute. */
     public void attack(Entity target) {
         swing(InteractionHand.MAIN_HAND);
-        if (!(level() instanceof ServerLevel server) || !target.isAlive()) return;
+        if (!(level() instanceof ServerLevel serverLevel) || !target.isAlive()) return;
         float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
-        if (target.hurtServer(server, server.damageSources().playerAttack(this), damage)) {
+        if (target.hurtServer(serverLevel, serverLevel.damageSources().playerAttack(this), damage)) {
             setLastHurtMob(target);
         }
     }

@@ -27,10 +27,10 @@ public class EvokerFangs extends Entity {
     public void tick() {
         baseTick();
         if (--warmupDelayTicks >= 0) return;
-        if (level() instanceof ServerLevel server) {
-            for (LivingEntity target : server.getEntitiesOfClass(LivingEntity.class, getBoundingBox().inflate(0.2, 0.0, 0.2),
+        if (level() instanceof ServerLevel serverLevel) {
+            for (LivingEntity target : serverLevel.getEntitiesOfClass(LivingEntity.class, getBoundingBox().inflate(0.2, 0.0, 0.2),
                     e -> e.isAlive() && e != owner)) {
-                target.hurtServer(server, server.damageSources().indirectMagic(this, owner), 6.0F);
+                target.hurtServer(serverLevel, serverLevel.damageSources().indirectMagic(this, owner), 6.0F);
             }
         }
         discard();

@@ -14,8 +14,8 @@ public class LlamaSpit extends Projectile {
 
     @Override
     protected void onHitEntity(EntityHitResult result) {
-        if (level() instanceof ServerLevel server) {
-            result.getEntity().hurtServer(server, server.damageSources().source(DamageTypes.MOB_PROJECTILE, this, getOwner()), 1.0F);
+        if (level() instanceof ServerLevel serverLevel) {
+            result.getEntity().hurtServer(serverLevel, serverLevel.damageSources().source(DamageTypes.MOB_PROJECTILE, this, getOwner()), 1.0F);
         }
     }
 }

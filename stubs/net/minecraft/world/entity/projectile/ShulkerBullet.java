@@ -38,9 +38,9 @@ public class ShulkerBullet extends Projectile {
 
     @Override
     protected void onHitEntity(EntityHitResult result) {
-        if (level() instanceof ServerLevel server) {
+        if (level() instanceof ServerLevel serverLevel) {
             Entity hit = result.getEntity();
-            if (hit.hurtServer(server, server.damageSources().source(DamageTypes.MOB_PROJECTILE, this, getOwner()), 4.0F)
+            if (hit.hurtServer(serverLevel, serverLevel.damageSources().source(DamageTypes.MOB_PROJECTILE, this, getOwner()), 4.0F)
                     && hit instanceof LivingEntity living) {
                 living.addEffect(new MobEffectInstance(MobEffects.LEVITATION, 200), getOwner());
             }

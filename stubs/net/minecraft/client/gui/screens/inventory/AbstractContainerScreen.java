@@ -55,7 +55,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
             }
         }
         if (hasClickedOutside(mouseX, mouseY, leftPos, topPos)) {
-            slotId = -999;
+            slotId = AbstractContainerMenu.SLOT_CLICKED_OUTSIDE;
         }
         if (slotId == -1) {
             return false;

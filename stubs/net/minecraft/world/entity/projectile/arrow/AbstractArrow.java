@@ -27,11 +27,11 @@ public abstract class AbstractArrow extends Projectile {
     /** Damage is speed x base damage, rounded up; then the arrow's effects reach a living target. */
     @Override
     protected void onHitEntity(EntityHitResult result) {
-        if (!(level() instanceof ServerLevel server)) return;
+        if (!(level() instanceof ServerLevel serverLevel)) return;
         Entity target = result.getEntity();
         int damage = (int) Math.ceil(Math.max(0.0, getDeltaMovement().length() * baseDamage));
         Entity owner = getOwner();
-        if (target.hurtServer(server, server.damageSources().source(DamageTypes.ARROW, this, owner == null ? this : owner), damage)
+        if (target.hurtServer(serverLevel, serverLevel.damageSources().source(DamageTypes.ARROW, this, owner == null ? this : owner), damage)
                 && target instanceof LivingEntity living) {
             doPostHurtEffects(living);
         }

@@ -20,8 +20,8 @@ public class ThrownTrident extends AbstractArrow {
 
     @Override
     protected void onHitEntity(EntityHitResult result) {
-        if (level() instanceof ServerLevel server) {
-            result.getEntity().hurtServer(server, server.damageSources().source(DamageTypes.TRIDENT, this,
+        if (level() instanceof ServerLevel serverLevel) {
+            result.getEntity().hurtServer(serverLevel, serverLevel.damageSources().source(DamageTypes.TRIDENT, this,
                     getOwner() == null ? this : getOwner()), 8.0F);
         }
     }

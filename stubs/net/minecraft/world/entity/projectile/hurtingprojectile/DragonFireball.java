@@ -22,8 +22,8 @@ public class DragonFireball extends AbstractHurtingProjectile {
     @Override
     protected void onHit(HitResult result) {
         super.onHit(result);
-        if (level() instanceof ServerLevel server) {
-            for (LivingEntity target : server.getEntitiesOfClass(LivingEntity.class, getBoundingBox().inflate(3.0),
+        if (level() instanceof ServerLevel serverLevel) {
+            for (LivingEntity target : serverLevel.getEntitiesOfClass(LivingEntity.class, getBoundingBox().inflate(3.0),
                     e -> e.isAlive() && e != getOwner())) {
                 target.hostApplyInstant(MobEffects.INSTANT_DAMAGE, 0, this);
             }

@@ -27,17 +27,17 @@ public class LargeFireball extends AbstractHurtingProjectile {
     @Override
     protected void onHit(HitResult result) {
         super.onHit(result);
-        if (level() instanceof ServerLevel server) {
-            boolean griefing = Boolean.TRUE.equals(server.getGameRules().get(GameRules.MOB_GRIEFING));
-            level().explode(this, getX(), getY(), getZ(), (float) explosionPower, griefing, Level.ExplosionInteraction.MOB);
+        if (level() instanceof ServerLevel serverLevel) {
+            boolean griefing = Boolean.TRUE.equals(serverLevel.getGameRules().get(GameRules.MOB_GRIEFING));
+            level().explode(this, getX(), getY(), getZ(), explosionPower, griefing, Level.ExplosionInteraction.MOB);
         }
     }
 
     @Override
     protected void onHitEntity(EntityHitResult result) {
         super.onHitEntity(result);
-        if (level() instanceof ServerLevel server) {
-            result.getEntity().hurtServer(server, server.damageSources().source(DamageTypes.FIREBALL, this, getOwner()), 6.0F);
+        if (level() instanceof ServerLevel serverLevel) {
+            result.getEntity().hurtServer(serverLevel, serverLevel.damageSources().source(DamageTypes.FIREBALL, this, getOwner()), 6.0F);
         }
     }
 }

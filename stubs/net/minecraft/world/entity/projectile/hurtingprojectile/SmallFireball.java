@@ -21,11 +21,11 @@ public class SmallFireball extends AbstractHurtingProjectile {
 
     @Override
     protected void onHitEntity(EntityHitResult result) {
-        if (level() instanceof ServerLevel server) {
+        if (level() instanceof ServerLevel serverLevel) {
             Entity target = result.getEntity();
             int fire = target.getRemainingFireTicks();
             target.igniteForSeconds(5.0F);
-            if (!target.hurtServer(server, server.damageSources().source(DamageTypes.FIREBALL, this, getOwner()), 5.0F)) {
+            if (!target.hurtServer(serverLevel, serverLevel.damageSources().source(DamageTypes.FIREBALL, this, getOwner()), 5.0F)) {
                 target.setRemainingFireTicks(fire);
             }
         }

@@ -23,8 +23,8 @@ public class WitherSkull extends AbstractHurtingProjectile {
 
     @Override
     protected void onHitEntity(EntityHitResult result) {
-        if (level() instanceof ServerLevel server
-                && result.getEntity().hurtServer(server, server.damageSources().source(DamageTypes.WITHER_SKULL, this, getOwner()), 8.0F)
+        if (level() instanceof ServerLevel serverLevel
+                && result.getEntity().hurtServer(serverLevel, serverLevel.damageSources().source(DamageTypes.WITHER_SKULL, this, getOwner()), 8.0F)
                 && result.getEntity() instanceof LivingEntity living) {
             living.addEffect(new MobEffectInstance(MobEffects.WITHER, 200, 1), getOwner());
         }

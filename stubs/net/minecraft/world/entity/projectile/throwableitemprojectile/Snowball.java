@@ -21,10 +21,10 @@ public class Snowball extends ThrowableItemProjectile {
 
     @Override
     protected void onHitEntity(EntityHitResult result) {
-        if (level() instanceof ServerLevel server) {
+        if (level() instanceof ServerLevel serverLevel) {
             Entity target = result.getEntity();
             float damage = target.getType() == EntityType.BLAZE ? 3.0F : 0.0F;
-            target.hurtServer(server, server.damageSources().source(DamageTypes.THROWN, this, getOwner()), damage);
+            target.hurtServer(serverLevel, serverLevel.damageSources().source(DamageTypes.THROWN, this, getOwner()), damage);
         }
     }
 }

@@ -29,12 +29,12 @@ public class ThrownSplashPotion extends ThrowableItemProjectile {
     @Override
     protected void onHit(HitResult result) {
         super.onHit(result);
-        if (!(level() instanceof ServerLevel server)) return;
+        if (!(level() instanceof ServerLevel serverLevel)) return;
         PotionContents contents = getItem().get(DataComponents.POTION_CONTENTS);
         List<MobEffectInstance> effects = contents == null ? List.of() : contents.getAllEffects();
         if (effects.isEmpty()) return;
         LivingEntity direct = result instanceof EntityHitResult e && e.getEntity() instanceof LivingEntity l ? l : null;
-        for (LivingEntity target : server.getEntitiesOfClass(LivingEntity.class, getBoundingBox().inflate(4.0, 2.0, 4.0),
+        for (LivingEntity target : serverLevel.getEntitiesOfClass(LivingEntity.class, getBoundingBox().inflate(4.0, 2.0, 4.0),
                 LivingEntity::isAlive)) {
             double distanceSqr = distanceToSqr(target);
             if (distanceSqr >= 16.0) continue;

@@ -24,8 +24,8 @@ public class WindCharge extends AbstractHurtingProjectile {
 
     @Override
     protected void onHitEntity(EntityHitResult result) {
-        if (level() instanceof ServerLevel server) {
-            result.getEntity().hurtServer(server, server.damageSources().source(DamageTypes.WIND_CHARGE, this, getOwner()), 1.0F);
+        if (level() instanceof ServerLevel serverLevel) {
+            result.getEntity().hurtServer(serverLevel, serverLevel.damageSources().source(DamageTypes.WIND_CHARGE, this, getOwner()), 1.0F);
         }
     }
 
@@ -33,9 +33,9 @@ public class WindCharge extends AbstractHurtingProjectile {
     @Override
     protected void onHit(HitResult result) {
         super.onHit(result);
-        if (level() instanceof ServerLevel server) {
+        if (level() instanceof ServerLevel serverLevel) {
             Vec3 center = position();
-            for (LivingEntity target : server.getEntitiesOfClass(LivingEntity.class, getBoundingBox().inflate(2.5),
+            for (LivingEntity target : serverLevel.getEntitiesOfClass(LivingEntity.class, getBoundingBox().inflate(2.5),
                     LivingEntity::isAlive)) {
                 Vec3 away = target.position().subtract(center);
                 Vec3 push = away.lengthSqr() < 1.0E-4 ? new Vec3(0, 1.0, 0) : away.normalize().scale(1.1).add(0, 0.4, 0);
