@@ -3,6 +3,7 @@ package me.renlario.powercraft.mixin;
 import me.renlario.powercraft.power.PowerManager;
 import me.renlario.powercraft.power.Powers;
 import me.renlario.powercraft.power.VoyageurInventoryMenu;
+import me.renlario.powercraft.power.VoyageurPower;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -61,7 +62,7 @@ public abstract class VoyageurBagBackgroundMixin extends AbstractContainerScreen
         int borderDark = unlocked ? 0xFF373737 : 0xFF2A1515;
         int borderLight = unlocked ? 0xFFFFFFFF : 0xFF6B4040;
 
-        for (int col = 0; col < 9; col++) {
+        for (int col = 0; col < VoyageurPower.BAG_SIZE; col++) {
             // Example: column 8 starts at leftPos + 8 + 8 × 18 = leftPos + 152 and ends at leftPos
             // + 170. The row spans 162 px.
             int x = this.leftPos + BASE_X + col * SLOT_SIZE;

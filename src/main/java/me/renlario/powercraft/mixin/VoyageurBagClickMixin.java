@@ -3,6 +3,7 @@ package me.renlario.powercraft.mixin;
 import me.renlario.powercraft.power.PowerManager;
 import me.renlario.powercraft.power.Powers;
 import me.renlario.powercraft.power.VoyageurInventoryMenu;
+import me.renlario.powercraft.power.VoyageurPower;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
@@ -43,14 +44,14 @@ public abstract class VoyageurBagClickMixin {
         if (lvl == null || lvl < 3) return;
 
         // Bbox de la rangée du sac : 9 slots de 18 px.
-        int sac_width = 9 * 18;
+        int sacWidth = VoyageurPower.BAG_SIZE * 18;
         // Same offsets as BASE_X and BASE_Y in VoyageurBagBackgroundMixin. They must stay in step,
         // or the drawn row and the clickable row diverge.
-        int sac_x = 8;
-        int sac_y = 178;
-        double bx0 = guiLeft + sac_x;
-        double by0 = guiTop + sac_y;
-        double bx1 = bx0 + sac_width;
+        int sacX = 8;
+        int sacY = 178;
+        double bx0 = guiLeft + sacX;
+        double by0 = guiTop + sacY;
+        double bx1 = bx0 + sacWidth;
         // Bounds are half-open. With guiLeft 100 the row covers x from 108 up to but not including
         // 270.
         double by1 = by0 + 18;

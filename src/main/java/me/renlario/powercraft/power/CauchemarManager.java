@@ -139,8 +139,8 @@ public final class CauchemarManager {
     }
 
     public static void onTick(ServerPlayer player) {
-        boolean night = isHiddenFromMobs(player);
-        if (night) {
+        boolean hiddenFromMobs = isHiddenFromMobs(player);
+        if (hiddenFromMobs) {
             // Reapplique l'invisibilite chaque tick : sinon, quand
             // Invisibility expire au bout de 3 s, mob hostile repere.
             // Niveau 2+ : pose aussi HIDDEN.
@@ -149,7 +149,7 @@ public final class CauchemarManager {
         }
         // HIDDEN needs all the hiding conditions plus level 2, and is dropped as soon as one of
         // them fails.
-        setHidden(player, night && PowerManager.getLevel(player) >= 2);
+        setHidden(player, hiddenFromMobs && PowerManager.getLevel(player) >= 2);
     }
 
     private static void setHidden(ServerPlayer player, boolean hidden) {

@@ -354,8 +354,8 @@ public final class ChangeformeManager {
                         // saved is capped at 1 before scaling, and the result never drops below 1
                         // health; for example, a saved 0.5 with a max of 20 restores 10, and a
                         // saved 0.01 restores 1 rather than 0.2.
-                        float ratio = Math.max(1.0f, Math.min(1.0f, saved) * player.getMaxHealth());
-                        player.setHealth(ratio);
+                        float health = Math.max(1.0f, Math.min(1.0f, saved) * player.getMaxHealth());
+                        player.setHealth(health);
                     }
                 }
             }
@@ -403,8 +403,7 @@ public final class ChangeformeManager {
         player.setAttached(FORM_UNTIL, level >= 3 ? Long.MAX_VALUE : now(player) + durationTicks(level));
         apply(player);
 
-        ServerLevel serverLevel = player.level();
-        serverLevel.sendParticles(ParticleTypes.POOF, player.getX(), player.getY() + 1.0, player.getZ(), 25, 0.4, 0.6, 0.4, 0.02);
+        player.level().sendParticles(ParticleTypes.POOF, player.getX(), player.getY() + 1.0, player.getZ(), 25, 0.4, 0.6, 0.4, 0.02);
         sound(player, SoundEvents.ILLUSIONER_MIRROR_MOVE);
         player.sendSystemMessage(Component.literal("Tu prends la forme : ").append(target.getType().getDescription()), true);
     }

@@ -67,14 +67,14 @@ public final class FossoyeurNeutralManager {
                 if (PowerManager.getPower(player) != Powers.FOSSOYEUR || PowerManager.isSuppressed(player)) continue;
                 // The radius is read each tick, so config changes apply immediately.
                 int radius = PowercraftConfig.get().fossoyeurUndeadNeutralRadius;
-                List<Mob> zombies = player.level().getEntitiesOfClass(Mob.class,
+                List<Mob> undead = player.level().getEntitiesOfClass(Mob.class,
                         player.getBoundingBox().inflate(radius),
                         mob -> isUndeadKind(mob)
                                 && !SummonManager.isSummon(mob)
                                 && (mob.getTarget() == player || mob.getLastHurtByMob() == player));
-                for (Mob zombie : zombies) {
-                    if (zombie.getTarget() == player) zombie.setTarget(null);
-                    if (zombie.getLastHurtByMob() == player) zombie.setLastHurtByMob(null);
+                for (Mob mob : undead) {
+                    if (mob.getTarget() == player) mob.setTarget(null);
+                    if (mob.getLastHurtByMob() == player) mob.setLastHurtByMob(null);
                 }
             }
         });
