@@ -148,7 +148,7 @@ class KeyPowersTest {
 
     @Test
     void gPowersActingAroundTheirHolder() throws Exception {
-        String out = Start.run(List.of("join Alex", "as Alex", "tp 3.5 64 0.5", "as Steve", "/powercraft set Alex force",
+        String out = run("join Alex", "as Alex", "tp 3.5 64 0.5", "as Steve", "/powercraft set Alex force",
                 "/powercraft set @s super_vitesse", "key power", "/powercraft set @s lvl 3", "tick 2", "key power",
                 "status", "key power", "key power", "key power", "tick 100", "key power",
                 "/powercraft set @s warden", "key power", "key power", "status Alex",
@@ -164,7 +164,7 @@ class KeyPowersTest {
                 "key power", "tick 20", "/powercraft cooldown clear @s pyromane", "key power", "tick 20",
                 "/powercraft set @s arachnide", "/powercraft set @s lvl 3", "key power", "key power", "tick 165",
                 "/powercraft set @s chronos", "key power", "key power", "/powercraft set @s lvl 3", "key chronos",
-                "tp 100.5 64 0.5", "tick 3620", "tp 200.5 64 0.5", "key chronos", "key chronos"), dir);
+                "tp 100.5 64 0.5", "tick 3620", "tp 200.5 64 0.5", "key chronos", "key chronos");
         // Super vitesse: nothing below level 3; 3 dash charges, then one back after 100 ticks.
         assertTrue(out.contains("motion 0.00 0.10 1.80"), out);
         assertEquals(1, count(out, "Aucun dash disponible, patience..."), out);
@@ -258,10 +258,10 @@ class KeyPowersTest {
 
     @Test
     void fractureTakesAnEnemyAwayUntilOneOfThemDies() throws Exception {
-        String out = Start.run(List.of("/powercraft set @s fracture", "/powercraft set @s lvl 3", "key power",
+        String out = run("/powercraft set @s fracture", "/powercraft set @s lvl 3", "key power",
                 "join Alex", "as Alex", "tp 0.5 64 6.5", "as Steve", "face Alex", "/powercraft team set Steve heros",
                 "/powercraft team set Alex heros", "key power", "/powercraft team set Alex criminel", "key power",
-                "key power", "as Alex", "/powercraft power", "hurt 100", "as Steve"), dir);
+                "key power", "as Alex", "/powercraft power", "hurt 100", "as Steve");
         assertTrue(out.indexOf("Aucune cible en vue.") < out.indexOf("join Alex"), out);
         assertEquals(1, count(out, "Tu ne peux pas entraîner un joueur de ton équipe dans la dimension de Fracture."), out);
         assertTrue(out.contains("teleport Steve to -2.5 1.0 0.5 in powercraft:fracture"), out);
@@ -282,14 +282,14 @@ class KeyPowersTest {
 
     @Test
     void morphBorrowsTheTargetsPowerOnJAndChaosCopiesOneOnH() throws Exception {
-        String out = Start.run(List.of("/powercraft set @s morph", "join Alex", "join Bob", "/powercraft set Alex force",
+        String out = run("/powercraft set @s morph", "join Alex", "join Bob", "/powercraft set Alex force",
                 "/powercraft clear Bob", "as Alex", "tp 0.5 64 6.5", "as Bob", "tp 6.5 64 0.5", "as Steve",
                 "face Alex", "key chronos", "/powercraft set @s lvl 2", "face 10 64 -20", "key chronos", "face Bob",
                 "key chronos", "face Alex", "key chronos", "key chronos", "tick 500", "/powercraft power",
                 "/powercraft set @s lvl 3", "key chronos", "/powercraft set Bob mineur",
                 "/powercraft cooldown clear @s morph", "face Bob", "key chronos", "status", "tick 600",
                 "/powercraft power", "key chaos",
-                "/powercraft set @s chaos", "key chaos", "/powercraft power", "status", "key chaos"), dir);
+                "/powercraft set @s chaos", "key chaos", "/powercraft power", "status", "key chaos");
         // Level 1 and no target: nothing (2 borrows in all); a target without a power is refused.
         assertTrue(out.contains("Cible invalide."), out);
         assertTrue(out.contains("Morph encore en recharge : 1min 30s."), out);
@@ -307,10 +307,10 @@ class KeyPowersTest {
 
     @Test
     void tritonPullsWhileGIsHeld() throws Exception {
-        String out = Start.run(List.of("/powercraft set @s triton", "join Alex", "as Alex", "tp 0.5 64 15.5", "as Steve",
+        String out = run("/powercraft set @s triton", "join Alex", "as Alex", "tp 0.5 64 15.5", "as Steve",
                 "face Alex", "hold power", "release power", "/powercraft set @s lvl 3", "face 10 64 -20",
                 "hold power", "release power", "face Alex", "hold power", "tick 3", "status Alex", "release power",
-                "hold power", "tick 3", "release power"), dir);
+                "hold power", "tick 3", "release power");
         assertTrue(out.contains("status Alex: at 0.5 64.0 15.5 in minecraft:overworld, rot 0.0 0.0, motion 0.00 0.00 -1.10"), out);
         // Level 1 and no target: no pull and no cooldown; the release ends the pull and starts it.
         // Held 4 ticks in the cooldown: the client sends only the change, so one refusal.
@@ -321,9 +321,9 @@ class KeyPowersTest {
     /** Alex's Corrosion suppresses Steve: his G is refused, his J stays silent; both work again once it ends. */
     @Test
     void suppressedPlayersKeysAreRefused() throws Exception {
-        String out = Start.run(List.of("/powercraft set @s chronos", "/powercraft set @s lvl 3", "join Alex",
+        String out = run("/powercraft set @s chronos", "/powercraft set @s lvl 3", "join Alex",
                 "/powercraft set Alex corrosion", "as Alex", "key power", "as Steve", "key power", "key chronos",
-                "tick 300", "key chronos", "key power"), dir);
+                "tick 300", "key chronos", "key power");
         assertEquals(1, count(out, "actionbar to Steve: Tes pouvoirs sont désactivés pour le moment."), out);
         assertEquals(1, count(out, "Pas assez de recul dans le temps pour l'instant."), out);
         assertTrue(out.contains("actionbar to Steve: Le temps se fige autour de toi !"), out);
